@@ -1,0 +1,5 @@
+package com.dranoren.clearlife.node;
+
+@SuppressWarnings("unused")
+public class ClearCoinBuyResponse {
+}

@@ -1,0 +1,23 @@
+package com.dranoren.gm.db;
+
+import com.dranoren.gm.Circle;
+import com.dranoren.gm.PolicyManager;
+
+import io.reactivex.Single;
+import io.reactivex.SingleTransformer;
+
+// Convert a single DbCircleWithMembers to a regular Circle object.
+public class DbCircleConverter implements SingleTransformer<DbCircleWithMembers, Circle> {
+    private final PolicyManager manager;
+
+    DbCircleConverter(PolicyManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public Single<Circle> apply(Single<DbCircleWithMembers> upstream) {
+        // The upstream is awaited here, when compose is called, blocking the calling thread until
+        // it emits. The result is wrapped in an already-completed Single.
+        return Single.just(upstream.blockingGet().asCircle(manager));
+    }
+}
