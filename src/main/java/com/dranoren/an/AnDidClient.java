@@ -202,7 +202,7 @@ public class AnDidClient {
         apiClient.registerUser(
                 entityKeys,
                 userName,
-                (RegisterUserResponse registerResponse) -> {
+                (AnRegisterResponse registerResponse) -> {
                     // Registration counts only if the server echoes back the same DID. Any other
                     // response ends the flow with null.
                     if (registerResponse != null && registerResponse.getDid().equals(entityKeys.getDid())){

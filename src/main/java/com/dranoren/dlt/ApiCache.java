@@ -99,6 +99,19 @@ public class ApiCache<T> {
     }
 
     /**
+     * Deletes the cache file of the given name, so the next read finds nothing cached.
+     *
+     * @param appContext the application context whose files hold the cache
+     * @param fileName   the cache file's name, as given to the constructor
+     */
+    public static void clobberCache(final Context appContext, final String fileName) {
+        final File objectFile = new File(new File(appContext.getFilesDir(), CACHE_DIR), fileName);
+        if (objectFile.exists() && !objectFile.delete()) {
+            Log.w("ApiCache", "Unable to clobber the cache file at " + objectFile.getPath());
+        }
+    }
+
+    /**
      * Writes the object to the cache, expiring at the current time plus the given lifetime.
      *
      * @param objectToCache the {@link T} object to cache

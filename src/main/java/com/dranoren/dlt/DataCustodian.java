@@ -1,0 +1,30 @@
+package com.dranoren.dlt;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+import java.util.StringJoiner;
+
+import okhttp3.MediaType;
+
+/**
+ * Shared pieces of the app's HTTP requests.
+ */
+public class DataCustodian {
+    /** The media type of every JSON request body. */
+    public static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+
+    /**
+     * Joins the parameters as a query, "a=1&amp;b=2", or returns null when there are none. The
+     * text is left unquoted: the URI constructors that take it quote what needs quoting.
+     */
+    public static String getParamsString(Map<String, String> params) throws UnsupportedEncodingException {
+        if (params == null || params.isEmpty()) {
+            return null;
+        }
+        StringJoiner query = new StringJoiner("&");
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            query.add(param.getKey() + "=" + param.getValue());
+        }
+        return query.toString();
+    }
+}
