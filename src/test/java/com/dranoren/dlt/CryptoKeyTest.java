@@ -1,0 +1,70 @@
+package com.dranoren.dlt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.goterl.lazysodium.utils.Key;
+import com.goterl.lazysodium.utils.KeyPair;
+
+import org.junit.Test;
+
+import java.nio.charset.StandardCharsets;
+
+import io.github.novacrypto.base58.Base58;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class CryptoKeyTest {
+
+    private static DidKeys newKeys() throws Exception {
+        return CryptoKey.toDidKeys(CryptoKey.getSodium().cryptoSignKeypair());
+    }
+
+    @Test
+    public void signatureVerifiesOnlyForTheSignedMessageAndKey() throws Exception {
+        DidKeys keys = newKeys();
+        String signature = CryptoKey.signMessageToHex("boxId=1;serial=X", keys);
+
+        assertTrue(CryptoKey.verifyHexSignature(signature, "boxId=1;serial=X", keys.getKeys().getPublicKey()));
+        assertFalse(CryptoKey.verifyHexSignature(signature, "boxId=2;serial=X", keys.getKeys().getPublicKey()));
+        assertFalse(CryptoKey.verifyHexSignature(signature, "boxId=1;serial=X", newKeys().getKeys().getPublicKey()));
+    }
+
+    @Test
+    public void anonCryptOpensWithTheRecipientsKeys() throws Exception {
+        KeyPair recipient = CryptoKey.getSodium().cryptoBoxKeypair();
+        String sealed = CryptoKey.anonCrypt("index contents".getBytes(StandardCharsets.UTF_8),
+                recipient.getPublicKey());
+
+        assertEquals("index contents", CryptoKey.anonDecryptUtf8(Base58.base58Decode(sealed), recipient));
+    }
+
+    @Test
+    public void derivedKeysDependOnIndexAndContext() throws Exception {
+        KeyPair base = newKeys().getKeys();
+        Key first = CryptoKey.deriveKey(base, 0L, "homenode");
+
+        assertEquals(first, CryptoKey.deriveKey(base, 0L, "homenode"));
+        assertNotEquals(first, CryptoKey.deriveKey(base, 1L, "homenode"));
+        assertNotEquals(first, CryptoKey.deriveKey(base, 0L, "basekeys"));
+    }
+
+    @Test
+    public void signedRequestCarriesAVerifiableSignature() throws Exception {
+        DidKeys keys = newKeys();
+        Request request = new Request.Builder().url("https://home.example/api/v1/circles")
+                .post(RequestBody.create("{\"a\":1}", MediaType.get("application/json"))).build();
+
+        Request signed = CryptoKey.signRequest(request, keys, keys.getDid());
+
+        assertEquals(keys.getDid(), signed.header(CryptoKey.HEADER_DID));
+        String canonical = "POST https://home.example/api/v1/circles\n" + signed.header(CryptoKey.HEADER_DATE)
+                + "\n015abd7f5cc57a2dd94b7590f04ad8084273905ee33ec5cebeae62276a97f862";
+        byte[] signature = java.util.Base64.getDecoder().decode(signed.header(CryptoKey.HEADER_SIGNATURE));
+        assertTrue(CryptoKey.verifyHexSignature(com.goterl.lazysodium.LazySodium.toHex(signature), canonical,
+                keys.getKeys().getPublicKey()));
+    }
+}
