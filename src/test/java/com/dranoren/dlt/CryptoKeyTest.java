@@ -67,4 +67,13 @@ public class CryptoKeyTest {
         assertTrue(CryptoKey.verifyHexSignature(com.goterl.lazysodium.LazySodium.toHex(signature), canonical,
                 keys.getKeys().getPublicKey()));
     }
+
+    @Test
+    public void secureBase58RoundTripsSeedBytesWithLeadingZeros() {
+        byte[] seed = {0, 0, 7, -1, 42, 17};
+        io.github.novacrypto.SecureCharBuffer text = SecureBase58.encodeSecure(seed);
+
+        assertEquals(Base58.base58Encode(seed), text.toStringAble().toString());
+        org.junit.Assert.assertArrayEquals(seed, SecureBase58.decodeSecure(text));
+    }
 }
