@@ -1,28 +1,50 @@
 package com.dranoren.dlt;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.dranoren.clearlife.mdm.OsEncrypter;
 import com.goterl.lazysodium.LazySodiumJava;
 import com.goterl.lazysodium.SodiumJava;
 import com.goterl.lazysodium.exceptions.SodiumException;
 import com.goterl.lazysodium.utils.Key;
 import com.goterl.lazysodium.utils.KeyPair;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.time.Instant;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.function.Function;
 
+import org.web3j.crypto.MnemonicUtils;
+
+import io.github.novacrypto.SecureCharBuffer;
 import io.github.novacrypto.base58.Base58;
 import okhttp3.Request;
 import okio.Buffer;
 
 /**
- * The user's keys and the libsodium operations on them: Ed25519 signing and verification,
+ * The user's master key and the libsodium operations on keys: Ed25519 signing and verification,
  * anonymous (sealed box) encryption to a Curve25519 key, and key derivation by index and an
  * eight-character context.
+ * <p>
+ * The master key is a 32-byte seed. Its 24 BIP39 words are the seed's mnemonic, so the words and
+ * the seed give each other back, and the master Ed25519 key pair and DID come from the seed.
+ * Secrets (the master seed, OYP and OYN seeds) are kept as Base58 text in the app's files,
+ * encrypted by the Android keystore through OsEncrypter where the keystore is present.
  */
 public class CryptoKey {
+    private static final String TAG = "CryptoKey";
+    private static final String MASTER_KEY_FILE = "master_seed.key";
+    private static final String KEYSTORE_ALIAS = "com.dranoren.dlt.secure";
     /** Header naming the DID that signed a request. */
     public static final String HEADER_DID = "X-Did";
     /** Header carrying the time the request was signed, as an ISO-8601 instant. */
@@ -31,6 +53,280 @@ public class CryptoKey {
     public static final String HEADER_SIGNATURE = "X-Did-Signature";
 
     private static LazySodiumJava sodium;
+
+    /** The 24 recovery words of the master seed. */
+    public final SecureCharBuffer masterSeedWords;
+
+    private final Context appContext;
+    private final byte[] masterSeed;
+    private final DidKeys masterKeys;
+
+    /**
+     * The master key of a Base58 seed, as a parent's QR code carries it to a child's phone.
+     */
+    public CryptoKey(Context context, String base58Seed) throws SodiumException {
+        this(context, Base58.base58Decode(base58Seed));
+    }
+
+    /**
+     * The master key of 24 recovery words. A word outside the BIP39 list, or words whose checksum
+     * does not hold, throw IllegalArgumentException. With validate set, the words are checked as a
+     * whole first, which also refuses a phrase of the wrong length.
+     */
+    public CryptoKey(Context context, SecureCharBuffer words, boolean validate) throws SodiumException {
+        this(context, wordsToSeed(words, validate));
+    }
+
+    private CryptoKey(Context context, byte[] seed) throws SodiumException {
+        if (seed.length != 32) {
+            throw new SodiumException("A master seed has 32 bytes, not " + seed.length);
+        }
+        this.appContext = context.getApplicationContext();
+        this.masterSeed = seed;
+        this.masterKeys = toDidKeys(getSodium().cryptoSignSeedKeypair(seed));
+        this.masterSeedWords = new SecureCharBuffer();
+        this.masterSeedWords.append(MnemonicUtils.generateMnemonic(seed));
+    }
+
+    private static byte[] wordsToSeed(SecureCharBuffer words, boolean validate) {
+        String phrase = words.toStringAble().toString().trim().replaceAll("\\s+", " ");
+        if (validate && !MnemonicUtils.validateMnemonic(phrase)) {
+            throw new IllegalArgumentException("The recovery words are not a valid BIP39 phrase.");
+        }
+        return MnemonicUtils.generateEntropy(phrase);
+    }
+
+    /** The master DID. */
+    public String getDid() {
+        return masterKeys.getDid();
+    }
+
+    /** The master DID, the same as getDid(). */
+    public String getMasterDid() {
+        return getDid();
+    }
+
+    /**
+     * The key pair derived from the base keys, or from the master keys when none are given, for
+     * the index and eight-character context.
+     */
+    public KeyPair deriveKeyPair(int index, String context, KeyPair baseKeys) throws SodiumException {
+        Key seed = deriveKey(baseKeys == null ? masterKeys.getKeys() : baseKeys, index, context);
+        return getSodium().cryptoSignSeedKeypair(seed.getAsBytes());
+    }
+
+    public KeyPair deriveKeyPair(int index, String context) throws SodiumException {
+        return deriveKeyPair(index, context, null);
+    }
+
+    /**
+     * The DID keys of deriveKeyPair.
+     */
+    public DidKeys derivedDid(int index, String context, KeyPair baseKeys) throws SodiumException {
+        return toDidKeys(deriveKeyPair(index, context, baseKeys));
+    }
+
+    /**
+     * Keeps the master seed in secure storage; the callback gets the key file, which exists only
+     * when the write succeeded.
+     */
+    public void storeSecure(IKeyChainActivity integrator, Function<File, Void> onStored) {
+        storeSecure(appContext, MASTER_KEY_FILE, SecureBase58.encodeSecure(masterSeed), integrator, onStored);
+    }
+
+    /**
+     * A new master key from 32 random bytes, stored securely; the callback gets the key file.
+     */
+    public static CryptoKey generateMasterKey(Context context, IKeyChainActivity integrator,
+                                              Function<File, Void> onStored) throws SodiumException {
+        byte[] seed = new byte[32];
+        new SecureRandom().nextBytes(seed);
+        CryptoKey key = new CryptoKey(context, seed);
+        key.storeSecure(integrator, onStored);
+        return key;
+    }
+
+    /**
+     * The master key of the user's recovery words, stored securely; the callback gets the key
+     * file. Words that are not a valid phrase throw IllegalArgumentException and store nothing.
+     */
+    public static CryptoKey restoreMasterKey(Context context, SecureCharBuffer words,
+                                             IKeyChainActivity integrator,
+                                             Function<File, Void> onStored) throws SodiumException {
+        CryptoKey key = new CryptoKey(context, words, true);
+        key.storeSecure(integrator, onStored);
+        return key;
+    }
+
+    /**
+     * The DID keys of a Base58 32-byte seed, such as an OYP seed.
+     */
+    public static DidKeys fromSecureSeed(SecureCharBuffer base58Seed) throws SodiumException {
+        if (base58Seed == null) {
+            throw new SodiumException("No seed.");
+        }
+        byte[] seed = SecureBase58.decodeSecure(base58Seed);
+        try {
+            if (seed.length != 32) {
+                throw new SodiumException("A seed has 32 bytes, not " + seed.length);
+            }
+            return toDidKeys(getSodium().cryptoSignSeedKeypair(seed));
+        } finally {
+            Arrays.fill(seed, (byte) 0);
+        }
+    }
+
+    public static String getOypSeedFileName(String did) {
+        return "oyp_" + did + ".key";
+    }
+
+    public static String getOynSeedFileName(String did) {
+        return "oyn_" + did + ".key";
+    }
+
+    /**
+     * Where the OYP seed of the DID is kept, in the app's files.
+     */
+    public static File getOypSeedFile(Context context, String did) {
+        return new File(context.getFilesDir(), getOypSeedFileName(did));
+    }
+
+    private static File getDirectBootLocation(Context context, String fileName) {
+        return new File(context.createDeviceProtectedStorageContext().getFilesDir(), fileName);
+    }
+
+    /**
+     * Keeps the Base58 secret under the file name in the app's files, on a background thread; the
+     * callback runs there with the file, which exists only when the write succeeded.
+     */
+    public static void storeSecure(Context context, String fileName, SecureCharBuffer base58Secret,
+                                   IKeyChainActivity integrator, Function<File, Void> onStored) {
+        File file = new File(context.getFilesDir(), fileName);
+        new Thread(() -> onStored.apply(writeSecret(file, base58Secret))).start();
+    }
+
+    /**
+     * As storeSecure, but in the device-protected storage that can be read before the user first
+     * unlocks the phone.
+     */
+    public static void storeSecureDirectBootAware(Context context, String fileName,
+                                                  SecureCharBuffer base58Secret,
+                                                  IKeyChainActivity integrator,
+                                                  Function<File, Void> onStored) {
+        File file = getDirectBootLocation(context, fileName);
+        new Thread(() -> onStored.apply(writeSecret(file, base58Secret))).start();
+    }
+
+    /**
+     * The secret kept in device-protected storage under the file name, or null when there is none.
+     */
+    public static SecureCharBuffer getDirectBootFile(Context context, String fileName) {
+        return readSecret(getDirectBootLocation(context, fileName));
+    }
+
+    /**
+     * Moves a secret from device-protected storage into the app's files under the new name. The
+     * callback gets the new file, which does not exist when there was nothing to move.
+     */
+    public static void migrateDirectBootFile(Context context, String oldFileName, String newFileName,
+                                             IKeyChainActivity integrator, Function<File, Void> onMoved) {
+        File old = getDirectBootLocation(context, oldFileName);
+        SecureCharBuffer secret = readSecret(old);
+        if (secret == null) {
+            onMoved.apply(new File(context.getFilesDir(), newFileName));
+            return;
+        }
+        storeSecure(context, newFileName, secret, integrator, file -> {
+            if (file.exists() && !old.delete()) {
+                Log.w(TAG, "Could not delete the direct boot copy " + old);
+            }
+            return onMoved.apply(file);
+        });
+    }
+
+    /**
+     * Reads the master key back on a background thread and hands it, or the error, to the
+     * restorer on the main thread.
+     */
+    public static void fromSecureStorage(Context context, KeyRestorer restorer,
+                                         IKeyChainActivity integrator) {
+        Context appContext = context.getApplicationContext();
+        File file = new File(appContext.getFilesDir(), MASTER_KEY_FILE);
+        new Thread(() -> {
+            SecureCharBuffer secret = readSecret(file);
+            Handler main = new Handler(Looper.getMainLooper());
+            if (secret == null) {
+                main.post(() -> restorer.onRestoreError(new IOException("No master key in " + file)));
+                return;
+            }
+            try {
+                CryptoKey key = new CryptoKey(appContext, SecureBase58.decodeSecure(secret));
+                main.post(() -> restorer.onRestoreSuccess(key));
+            } catch (SodiumException e) {
+                main.post(() -> restorer.onRestoreError(e));
+            }
+        }).start();
+    }
+
+    /**
+     * Reads the secret kept under the file name on a background thread and hands the restorer,
+     * on the main thread, its DID keys, the file name and its text, or the error.
+     */
+    public static void fromSecureStorage(Context context, String fileName, KeyRestorer restorer,
+                                         IKeyChainActivity integrator) {
+        File file = new File(context.getFilesDir(), fileName);
+        new Thread(() -> {
+            SecureCharBuffer secret = readSecret(file);
+            Handler main = new Handler(Looper.getMainLooper());
+            if (secret == null) {
+                main.post(() -> restorer.onRestoreError(new IOException("Nothing stored in " + file)));
+                return;
+            }
+            try {
+                DidKeys keys = fromSecureSeed(secret);
+                main.post(() -> restorer.onGenericRestoreSuccess(keys, fileName, secret));
+            } catch (SodiumException e) {
+                main.post(() -> restorer.onRestoreError(e));
+            }
+        }).start();
+    }
+
+    /**
+     * Writes the secret encrypted by the Android keystore, or as its plain Base58 text in the
+     * app's private files where the keystore is missing (as under Robolectric).
+     */
+    private static File writeSecret(File file, SecureCharBuffer base58Secret) {
+        OsEncrypter encrypter = new OsEncrypter();
+        if (encrypter.initialized()) {
+            encrypter.store(file, base58Secret, KEYSTORE_ALIAS);
+        } else {
+            Log.w(TAG, "No Android keystore; keeping " + file.getName() + " in private files.");
+            try {
+                Files.write(file.toPath(), base58Secret.toStringAble().toString().getBytes(StandardCharsets.US_ASCII));
+            } catch (IOException e) {
+                Log.e(TAG, "Could not write " + file, e);
+            }
+        }
+        return file;
+    }
+
+    private static SecureCharBuffer readSecret(File file) {
+        if (!file.exists()) {
+            return null;
+        }
+        try {
+            OsEncrypter encrypter = new OsEncrypter();
+            if (encrypter.initialized()) {
+                return encrypter.load(file.toPath(), KEYSTORE_ALIAS);
+            }
+            SecureCharBuffer secret = new SecureCharBuffer();
+            secret.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII).trim());
+            return secret;
+        } catch (IOException e) {
+            Log.e(TAG, "Could not read " + file, e);
+            return null;
+        }
+    }
 
     /**
      * The one libsodium binding, loaded on first use.

@@ -8,15 +8,26 @@ import static org.junit.Assert.assertTrue;
 import com.goterl.lazysodium.utils.Key;
 import com.goterl.lazysodium.utils.KeyPair;
 
+import android.content.Context;
+import android.os.Looper;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import io.github.novacrypto.SecureCharBuffer;
 import io.github.novacrypto.base58.Base58;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+@RunWith(RobolectricTestRunner.class)
 public class CryptoKeyTest {
 
     private static DidKeys newKeys() throws Exception {
@@ -75,5 +86,76 @@ public class CryptoKeyTest {
 
         assertEquals(Base58.base58Encode(seed), text.toStringAble().toString());
         org.junit.Assert.assertArrayEquals(seed, SecureBase58.decodeSecure(text));
+    }
+
+    private static SecureCharBuffer buffer(CharSequence text) {
+        SecureCharBuffer buffer = new SecureCharBuffer();
+        buffer.append(text);
+        return buffer;
+    }
+
+    private static <T> T await(CompletableFuture<T> future) throws Exception {
+        for (int i = 0; i < 500 && !future.isDone(); i++) {
+            Thread.sleep(10);
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return future.get(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void theSameWordsRestoreTheSameIdentityAndAForeignWordIsRefused() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CompletableFuture<File> stored = new CompletableFuture<>();
+        CryptoKey created = CryptoKey.generateMasterKey(context, null, file -> {
+            stored.complete(file);
+            return null;
+        });
+        String words = created.masterSeedWords.toStringAble().toString();
+        assertEquals(24, words.split(" ").length);
+
+        CryptoKey restored = CryptoKey.restoreMasterKey(context, buffer(words), null, file -> null);
+        assertEquals(created.getDid(), restored.getDid());
+
+        String foreign = words.substring(0, words.lastIndexOf(' ')) + " notaword";
+        try {
+            CryptoKey.restoreMasterKey(context, buffer(foreign), null, file -> null);
+            org.junit.Assert.fail("A word outside the list was accepted.");
+        } catch (IllegalArgumentException expected) {
+            // refused
+        }
+        assertTrue(await(stored).exists());
+    }
+
+    @Test
+    public void aStoredMasterKeyIsReadBackBySecureStorage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CompletableFuture<File> stored = new CompletableFuture<>();
+        CryptoKey created = CryptoKey.generateMasterKey(context, null, file -> {
+            stored.complete(file);
+            return null;
+        });
+        await(stored);
+
+        CompletableFuture<CryptoKey> restored = new CompletableFuture<>();
+        CryptoKey.fromSecureStorage(context, new KeyRestorer() {
+            @Override
+            public void onRestoreSuccess(CryptoKey key) {
+                restored.complete(key);
+            }
+
+            @Override
+            public void onRestoreError(Exception e) {
+                restored.completeExceptionally(e);
+            }
+
+            @Override
+            public void onGenericRestoreSuccess(DidKeys keys, String name, SecureCharBuffer clearText) {
+                restored.completeExceptionally(new AssertionError("not the master key"));
+            }
+        }, null);
+
+        CryptoKey key = await(restored);
+        assertEquals(created.getDid(), key.getDid());
+        assertEquals(created.masterSeedWords.toStringAble().toString(), key.masterSeedWords.toStringAble().toString());
     }
 }

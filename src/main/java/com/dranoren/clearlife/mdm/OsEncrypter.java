@@ -55,7 +55,7 @@ public class OsEncrypter {
         }
     }
 
-    boolean initialized() { return this.keyStore != null; }
+    public boolean initialized() { return this.keyStore != null; }
 
     /**
      * Returns null when decryption fails, and only file read errors throw. The file must hold the
