@@ -101,6 +101,16 @@ public class CryptoKey {
         return masterKeys.getDid();
     }
 
+    /** The master seed; only key derivation in this package reads it. */
+    byte[] getMasterSeed() {
+        return masterSeed;
+    }
+
+    /** The master key pair with its DID. */
+    DidKeys getMasterKeys() {
+        return masterKeys;
+    }
+
     /** The master DID, the same as getDid(). */
     public String getMasterDid() {
         return getDid();

@@ -1,0 +1,181 @@
+package com.dranoren.dlt;
+
+import android.content.Context;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.goterl.lazysodium.exceptions.SodiumException;
+import com.goterl.lazysodium.utils.Key;
+import com.goterl.lazysodium.utils.KeyPair;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * One app package's view of the user's keys. Keys are derived from the master seed and never leave
+ * it: the package's root keys hash the master seed with the package name (keyed BLAKE2b), and the
+ * keys of a derivation path and index hash the root keys' seed with them. The client also carries
+ * the user's OYP keys, names and home server.
+ */
+public class DerivedKeyClient {
+    private static final String TAG = "DerivedKeyClient";
+
+    private final Context appContext;
+    private final CryptoKey masterKey;
+    private final String packageName;
+    private final DidKeys oypKeys;
+    private final String userName;
+    private final String displayName;
+
+    public DerivedKeyClient(Context appContext, CryptoKey masterKey, String packageName,
+                            DidKeys oypKeys, String userName, String displayName) {
+        this.appContext = appContext.getApplicationContext();
+        this.masterKey = masterKey;
+        this.packageName = packageName;
+        this.oypKeys = oypKeys;
+        this.userName = userName;
+        this.displayName = displayName;
+    }
+
+    public Context getAppContext() {
+        return appContext;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    /**
+     * The home server's host, from its URL setting.
+     */
+    public String getHomeServer() {
+        return DidAuthClientApi.getHomeServerUrl(appContext).host();
+    }
+
+    private static byte[] keyedHash(byte[] key, String message) {
+        byte[] out = new byte[32];
+        byte[] in = message.getBytes(StandardCharsets.UTF_8);
+        if (!CryptoKey.getSodium().cryptoGenericHash(out, out.length, in, in.length, key, key.length)) {
+            throw new IllegalStateException("BLAKE2b failed");
+        }
+        return out;
+    }
+
+    private static byte[] seedOf(KeyPair keys) {
+        byte[] seed = new byte[32];
+        System.arraycopy(keys.getSecretKey().getAsBytes(), 0, seed, 0, seed.length);
+        return seed;
+    }
+
+    /**
+     * The seed for the derivation path and index under the base keys.
+     */
+    public Key deriveSeed(KeyPair baseKeys, String path, long index) {
+        return Key.fromBytes(keyedHash(seedOf(baseKeys), path + "#" + index));
+    }
+
+    /**
+     * The key pair of a seed made by deriveSeed.
+     */
+    public KeyPair directDeriveFromSeed(Key seed) throws RemoteException {
+        try {
+            return CryptoKey.getSodium().cryptoSignSeedKeypair(seed.getAsBytes());
+        } catch (SodiumException e) {
+            throw new RemoteException(e.getMessage());
+        }
+    }
+
+    /**
+     * The key pair of the package for the path and index; the empty path at index 0 is the
+     * package's root keys, every other path is derived from them.
+     */
+    public KeyPair deriveKeyPair(String pkg, String path, long index) {
+        try {
+            KeyPair root = CryptoKey.getSodium().cryptoSignSeedKeypair(
+                    keyedHash(masterKey.getMasterSeed(), "app:" + pkg));
+            if (path.isEmpty() && index == 0) {
+                return root;
+            }
+            return directDeriveFromSeed(deriveSeed(root, path, index));
+        } catch (SodiumException | RemoteException e) {
+            throw new IllegalStateException("Could not derive keys for " + pkg, e);
+        }
+    }
+
+    public DidKeys getAppKeys(String pkg, String path, int index) {
+        return CryptoKey.toDidKeys(deriveKeyPair(pkg, path, index));
+    }
+
+    /**
+     * This package's root keys.
+     */
+    public DidKeys getAppKeys() {
+        return getAppKeys(packageName, "", 0);
+    }
+
+    public String getOypDid() {
+        return oypKeys == null ? null : oypKeys.getDid();
+    }
+
+    /**
+     * The message signed with the user's OYP keys, in Base64, or null without OYP keys.
+     */
+    public String oypSignMessage(String message) {
+        if (oypKeys == null) {
+            return null;
+        }
+        try {
+            return CryptoKey.signMessageToBase64(message, oypKeys);
+        } catch (SodiumException e) {
+            Log.e(TAG, "Could not sign with the OYP keys.", e);
+            return null;
+        }
+    }
+
+    /**
+     * Registers the keys of the package and path with the home server, vouched for by a signature
+     * of the master keys; the callback learns whether the server accepted them.
+     */
+    public void registerAppKeysWithContext(String pkg, String path, Function<Boolean, Void> callback) {
+        DidKeys appKeys = getAppKeys(pkg, path, 0);
+        Map<String, String> body = new HashMap<>();
+        body.put("did", appKeys.getDid());
+        body.put("verkey", appKeys.getVerKey());
+        body.put("package", pkg);
+        body.put("context", path);
+        body.put("masterDid", masterKey.getDid());
+        body.put("masterVerkey", masterKey.getMasterKeys().getVerKey());
+        try {
+            body.put("masterSignature", CryptoKey.signMessageToBase64(appKeys.getVerKey(), masterKey.getMasterKeys()));
+        } catch (SodiumException e) {
+            Log.e(TAG, "Could not sign the app key registration.", e);
+            callback.apply(false);
+            return;
+        }
+        new DidAuthClientApi(this).post("/id/did/register", appKeys, body, new ApiCallback() {
+            @Override
+            public void onFailure(Call call, Exception exception, Response response) {
+                DidAuthApiCallback.logApiCallFailure(this, TAG, exception, response);
+                callback.apply(false);
+            }
+
+            @Override
+            public void onResponse(String requestPath, Response response) {
+                callback.apply(true);
+            }
+        });
+    }
+}
