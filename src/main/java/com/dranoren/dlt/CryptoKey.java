@@ -352,6 +352,13 @@ public class CryptoKey {
         return new DidKeys(keys);
     }
 
+    /**
+     * The Curve25519 form of the Ed25519 keys, for sealed boxes.
+     */
+    public static KeyPair toCurve25519(DidKeys keys) throws SodiumException {
+        return getSodium().convertKeyPairEd25519ToCurve25519(keys.getKeys());
+    }
+
     private static byte[] sign(byte[] message, DidKeys keys) throws SodiumException {
         byte[] signature = new byte[64];
         if (!getSodium().cryptoSignDetached(signature, message, message.length,

@@ -158,4 +158,30 @@ public class CryptoKeyTest {
         assertEquals(created.getDid(), key.getDid());
         assertEquals(created.masterSeedWords.toStringAble().toString(), key.masterSeedWords.toStringAble().toString());
     }
+
+    @Test
+    public void anEncryptedRequestPayloadOpensAsAnEnvelopeForTheSameKeysOnly() throws Exception {
+        DidKeys keys = newKeys();
+        java.util.Map<String, String> sent = new DidAuthEncryptedRequest(keys,
+                java.util.Collections.singletonMap("amount", "2.5")).getEncryptedPayload();
+        assertEquals(keys.getDid(), sent.get("did"));
+        String reply = "{\"payload\":\"" + sent.get("payload") + "\"}";
+
+        assertEquals("2.5", open(keys, reply).get("amount"));
+        assertEquals(null, open(newKeys(), reply));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<String, String> open(DidKeys keys, String reply) {
+        Request request = new Request.Builder().url("https://node.example/options").build();
+        okhttp3.Response response = new okhttp3.Response.Builder().request(request)
+                .protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                .body(okhttp3.ResponseBody.create(reply, MediaType.get("application/json"))).build();
+        java.util.List<java.util.Map<String, String>> opened = new java.util.ArrayList<>();
+        new DidAuthEncryptedEnvelope<java.util.Map>(keys, map -> {
+            opened.add(map);
+            return null;
+        }, "test", java.util.Map.class, null).onResponse("/options", response);
+        return opened.get(0);
+    }
 }
