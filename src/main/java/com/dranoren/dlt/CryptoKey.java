@@ -22,13 +22,19 @@ import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Function;
 
 import org.web3j.crypto.MnemonicUtils;
 
 import io.github.novacrypto.SecureCharBuffer;
 import io.github.novacrypto.base58.Base58;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okio.Buffer;
 
 /**
@@ -101,14 +107,66 @@ public class CryptoKey {
         return masterKeys.getDid();
     }
 
-    /** The master seed; only key derivation in this package reads it. */
-    byte[] getMasterSeed() {
-        return masterSeed;
+    /**
+     * The root key pair of an app package: the master seed hashes the package name (keyed
+     * BLAKE2b) into the pair's seed.
+     */
+    public KeyPair getAppKeyPair(String packageName) throws SodiumException {
+        return getSodium().cryptoSignSeedKeypair(keyedHash(masterSeed, "app:" + packageName));
     }
 
-    /** The master key pair with its DID. */
-    DidKeys getMasterKeys() {
-        return masterKeys;
+    /**
+     * The 32-byte BLAKE2b hash of the UTF-8 message keyed with the key.
+     */
+    static byte[] keyedHash(byte[] key, String message) throws SodiumException {
+        byte[] in = message.getBytes(StandardCharsets.UTF_8);
+        byte[] out = new byte[32];
+        if (!getSodium().cryptoGenericHash(out, out.length, in, in.length, key, key.length)) {
+            throw new SodiumException("BLAKE2b failed.");
+        }
+        return out;
+    }
+
+    /**
+     * Opens an MQTT message sealed to the Curve25519 form of the package's root keys, or of the
+     * master keys when no package owns the topic.
+     */
+    public byte[] decryptMqttMessage(String packageName, byte[] payload) throws SodiumException {
+        KeyPair keys = packageName == null ? masterKeys.getKeys() : getAppKeyPair(packageName);
+        return anonDecrypt(payload, getSodium().convertKeyPairEd25519ToCurve25519(keys));
+    }
+
+    /**
+     * The home server's registration of app keys for a package and context: the keys, the
+     * master DID and verification key, and the master keys' signature of the app verification key.
+     */
+    Map<String, String> appKeyRegistration(DidKeys appKeys, String packageName, String context)
+            throws SodiumException {
+        Map<String, String> body = new HashMap<>();
+        body.put("did", appKeys.getDid());
+        body.put("verkey", appKeys.getVerKey());
+        body.put("package", packageName);
+        body.put("context", context);
+        body.put("masterDid", masterKeys.getDid());
+        body.put("masterVerkey", masterKeys.getVerKey());
+        body.put("masterSignature", signMessageToBase64(appKeys.getVerKey(), masterKeys));
+        return body;
+    }
+
+    /**
+     * Registers with the home server the keys derived from the base keys for the index and
+     * context, for the package; the callback gets the server's answer.
+     */
+    public void setAppKey(String packageName, String context, int index, KeyPair baseKeys,
+                          Callback callback) throws Exception {
+        DidKeys appKeys = derivedDid(index, context, baseKeys);
+        RequestBody body = RequestBody.create(DidAuthApi.getGson().toJson(
+                appKeyRegistration(appKeys, packageName, context)), DataCustodian.JSON);
+        HttpUrl url = DidAuthClientApi.getHomeServerUrl(appContext).newBuilder()
+                .addPathSegments("id/did/register").build();
+        Request request = signRequest(new Request.Builder().url(url).post(body).build(), appKeys,
+                appKeys.getDid());
+        new OkHttpClient().newCall(request).enqueue(callback);
     }
 
     /** The master DID, the same as getDid(). */
@@ -404,10 +462,7 @@ public class CryptoKey {
         return Base58.base58Encode(sealed);
     }
 
-    /**
-     * Opens a sealed box made for the Curve25519 key pair and reads it as UTF-8.
-     */
-    public static String anonDecryptUtf8(byte[] sealed, KeyPair recipient) throws SodiumException {
+    private static byte[] anonDecrypt(byte[] sealed, KeyPair recipient) throws SodiumException {
         if (sealed.length < 48) {
             throw new SodiumException("Sealed box too short.");
         }
@@ -416,7 +471,14 @@ public class CryptoKey {
                 recipient.getPublicKey().getAsBytes(), recipient.getSecretKey().getAsBytes())) {
             throw new SodiumException("Could not open the sealed box.");
         }
-        return new String(plain, StandardCharsets.UTF_8);
+        return plain;
+    }
+
+    /**
+     * Opens a sealed box made for the Curve25519 key pair and reads it as UTF-8.
+     */
+    public static String anonDecryptUtf8(byte[] sealed, KeyPair recipient) throws SodiumException {
+        return new String(anonDecrypt(sealed, recipient), StandardCharsets.UTF_8);
     }
 
     /**

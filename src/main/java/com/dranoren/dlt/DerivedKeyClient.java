@@ -8,8 +8,6 @@ import com.goterl.lazysodium.exceptions.SodiumException;
 import com.goterl.lazysodium.utils.Key;
 import com.goterl.lazysodium.utils.KeyPair;
 
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -65,15 +63,6 @@ public class DerivedKeyClient {
         return DidAuthClientApi.getHomeServerUrl(appContext).host();
     }
 
-    private static byte[] keyedHash(byte[] key, String message) {
-        byte[] out = new byte[32];
-        byte[] in = message.getBytes(StandardCharsets.UTF_8);
-        if (!CryptoKey.getSodium().cryptoGenericHash(out, out.length, in, in.length, key, key.length)) {
-            throw new IllegalStateException("BLAKE2b failed");
-        }
-        return out;
-    }
-
     private static byte[] seedOf(KeyPair keys) {
         byte[] seed = new byte[32];
         System.arraycopy(keys.getSecretKey().getAsBytes(), 0, seed, 0, seed.length);
@@ -84,7 +73,11 @@ public class DerivedKeyClient {
      * The seed for the derivation path and index under the base keys.
      */
     public Key deriveSeed(KeyPair baseKeys, String path, long index) {
-        return Key.fromBytes(keyedHash(seedOf(baseKeys), path + "#" + index));
+        try {
+            return Key.fromBytes(CryptoKey.keyedHash(seedOf(baseKeys), path + "#" + index));
+        } catch (SodiumException e) {
+            throw new IllegalStateException("Could not derive a seed for " + path, e);
+        }
     }
 
     /**
@@ -104,8 +97,7 @@ public class DerivedKeyClient {
      */
     public KeyPair deriveKeyPair(String pkg, String path, long index) {
         try {
-            KeyPair root = CryptoKey.getSodium().cryptoSignSeedKeypair(
-                    keyedHash(masterKey.getMasterSeed(), "app:" + pkg));
+            KeyPair root = masterKey.getAppKeyPair(pkg);
             if (path.isEmpty() && index == 0) {
                 return root;
             }
@@ -151,15 +143,9 @@ public class DerivedKeyClient {
      */
     public void registerAppKeysWithContext(String pkg, String path, Function<Boolean, Void> callback) {
         DidKeys appKeys = getAppKeys(pkg, path, 0);
-        Map<String, String> body = new HashMap<>();
-        body.put("did", appKeys.getDid());
-        body.put("verkey", appKeys.getVerKey());
-        body.put("package", pkg);
-        body.put("context", path);
-        body.put("masterDid", masterKey.getDid());
-        body.put("masterVerkey", masterKey.getMasterKeys().getVerKey());
+        Map<String, String> body;
         try {
-            body.put("masterSignature", CryptoKey.signMessageToBase64(appKeys.getVerKey(), masterKey.getMasterKeys()));
+            body = masterKey.appKeyRegistration(appKeys, pkg, path);
         } catch (SodiumException e) {
             Log.e(TAG, "Could not sign the app key registration.", e);
             callback.apply(false);

@@ -184,4 +184,37 @@ public class CryptoKeyTest {
         }, "test", java.util.Map.class, null).onResponse("/options", response);
         return opened.get(0);
     }
+
+    @Test
+    public void pathKeysOfAPackageComeBackFromItsRootSeedAndDifferByPackage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CryptoKey master = CryptoKey.generateMasterKey(context, null, file -> null);
+        DerivedKeyClient client = new DerivedKeyClient(context, master, "com.dranoren.cleargm", null, "u", "U");
+
+        KeyPair direct = client.deriveKeyPair("com.dranoren.cleargm", "circles/Ann", 0);
+        KeyPair viaSeed = client.directDeriveFromSeed(client.deriveSeed(
+                client.getAppKeys("com.dranoren.cleargm", "", 0).getKeys(), "circles/Ann", 0));
+
+        assertEquals(CryptoKey.toDidKeys(direct).getDid(), CryptoKey.toDidKeys(viaSeed).getDid());
+        assertNotEquals(CryptoKey.toDidKeys(direct).getDid(),
+                client.getAppKeys("com.dranoren.clearlife", "circles/Ann", 0).getDid());
+    }
+
+    @Test
+    public void anMqttMessageOpensWithTheKeysOfItsPackage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CryptoKey master = CryptoKey.generateMasterKey(context, null, file -> null);
+        DidKeys appKeys = CryptoKey.toDidKeys(master.getAppKeyPair("com.dranoren.clearlife"));
+        byte[] sealed = Base58.base58Decode(CryptoKey.anonCrypt("push".getBytes(StandardCharsets.UTF_8),
+                CryptoKey.toCurve25519(appKeys).getPublicKey()));
+
+        assertEquals("push", new String(master.decryptMqttMessage("com.dranoren.clearlife", sealed),
+                StandardCharsets.UTF_8));
+        try {
+            master.decryptMqttMessage("com.dranoren.cleargm", sealed);
+            org.junit.Assert.fail("Another package's keys opened the message.");
+        } catch (com.goterl.lazysodium.exceptions.SodiumException expected) {
+            // refused
+        }
+    }
 }
