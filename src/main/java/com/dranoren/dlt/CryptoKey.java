@@ -140,8 +140,7 @@ public class CryptoKey {
      * The home server's registration of app keys for a package and context: the keys, the
      * master DID and verification key, and the master keys' signature of the app verification key.
      */
-    Map<String, String> appKeyRegistration(DidKeys appKeys, String packageName, String context)
-            throws SodiumException {
+    Map<String, String> appKeyRegistration(DidKeys appKeys, String packageName, String context) {
         Map<String, String> body = new HashMap<>();
         body.put("did", appKeys.getDid());
         body.put("verkey", appKeys.getVerKey());
@@ -427,10 +426,15 @@ public class CryptoKey {
     }
 
     /**
-     * Signs the UTF-8 message with the keys and returns the detached signature in Base64.
+     * Signs the UTF-8 message with the keys and returns the detached signature in Base64. Keys
+     * that cannot sign throw IllegalStateException.
      */
-    public static String signMessageToBase64(String message, DidKeys keys) throws SodiumException {
-        return Base64.getEncoder().encodeToString(sign(message.getBytes(StandardCharsets.UTF_8), keys));
+    public static String signMessageToBase64(String message, DidKeys keys) {
+        try {
+            return Base64.getEncoder().encodeToString(sign(message.getBytes(StandardCharsets.UTF_8), keys));
+        } catch (SodiumException e) {
+            throw new IllegalStateException("Could not sign with " + keys.getDid(), e);
+        }
     }
 
     /**

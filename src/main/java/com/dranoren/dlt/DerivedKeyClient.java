@@ -2,7 +2,6 @@ package com.dranoren.dlt;
 
 import android.content.Context;
 import android.os.RemoteException;
-import android.util.Log;
 
 import com.goterl.lazysodium.exceptions.SodiumException;
 import com.goterl.lazysodium.utils.Key;
@@ -126,15 +125,7 @@ public class DerivedKeyClient {
      * The message signed with the user's OYP keys, in Base64, or null without OYP keys.
      */
     public String oypSignMessage(String message) {
-        if (oypKeys == null) {
-            return null;
-        }
-        try {
-            return CryptoKey.signMessageToBase64(message, oypKeys);
-        } catch (SodiumException e) {
-            Log.e(TAG, "Could not sign with the OYP keys.", e);
-            return null;
-        }
+        return oypKeys == null ? null : CryptoKey.signMessageToBase64(message, oypKeys);
     }
 
     /**
@@ -143,14 +134,7 @@ public class DerivedKeyClient {
      */
     public void registerAppKeysWithContext(String pkg, String path, Function<Boolean, Void> callback) {
         DidKeys appKeys = getAppKeys(pkg, path, 0);
-        Map<String, String> body;
-        try {
-            body = masterKey.appKeyRegistration(appKeys, pkg, path);
-        } catch (SodiumException e) {
-            Log.e(TAG, "Could not sign the app key registration.", e);
-            callback.apply(false);
-            return;
-        }
+        Map<String, String> body = masterKey.appKeyRegistration(appKeys, pkg, path);
         new DidAuthClientApi(this).post("/id/did/register", appKeys, body, new ApiCallback() {
             @Override
             public void onFailure(Call call, Exception exception, Response response) {

@@ -370,7 +370,7 @@ public class ManagedCircle {
                                 String.format("Error during local database circle save for %s",
                                         ManagedCircle.this.getDid()));
 
-                        manager.e("dao.insertCircleOnManagedCircleSave",
+                        manager.reportError("dao.insertCircleOnManagedCircleSave",
                                 "Error trying local database circle save with api.newCircle",
                                 e);
                     }

@@ -95,7 +95,7 @@ public class PolicyHierarchy {
         defaultContainer.setFilterYouTube(true, false);
         defaultContainer.setFilterSearch(true, false);
 
-        List<String> featureToggles =
+        List<ToggleSelection> featureToggles =
                 UiPolicyContainer.getFeatureToggles(null, true);
 
         defaultContainer.setToggledFeatures(featureToggles);

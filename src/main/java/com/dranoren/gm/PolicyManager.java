@@ -1134,7 +1134,7 @@ public class PolicyManager {
             // The member is removed in memory before saving. The response reflects only whether
             // the save returned a circle, and the children are reinitialized either way.
             policyFrom.removeCircle(targetCircleDid);
-            policyFrom.saveMembers((ManagedCircle managedCircle) -> {
+            policyFrom.saveMembers((Circle managedCircle) -> {
                 SuccessResponse isRemoved = new SuccessResponse();
                 isRemoved.setSuccess(managedCircle != null);
                 parentMatch.reinitializeChildren();
@@ -1810,7 +1810,7 @@ public class PolicyManager {
                         if (parentMatch != null) {
                             final ManagedCircle managedParentCircle = parentMatch.getManagedCircle();
                             managedParentCircle.removeCircle(managedCircle.circle);
-                            managedParentCircle.saveMembers((ManagedCircle managedParentEntityCircle) -> {
+                            managedParentCircle.saveMembers((Circle managedParentEntityCircle) -> {
                                 SuccessResponse updateSuccess = new SuccessResponse();
 
                                 if (managedParentEntityCircle != null) {
@@ -1972,7 +1972,7 @@ public class PolicyManager {
             }
         });
 
-        managedCircle.update(managedPolicy, (ManagedCircle saved) -> {
+        managedCircle.update(managedPolicy, (Circle saved) -> {
             if (saved != null) {
                 if (!circlesMerged.get()) {
                     managedPolicy.setDid(saved.getDid());
@@ -1987,7 +1987,7 @@ public class PolicyManager {
 
                 if (updateParentMatch != null) {
                     final ManagedCircle managedParentCircle = updateParentMatch.getManagedCircle();
-                    managedParentCircle.saveMembers((ManagedCircle managedParentEntityCircle) -> {
+                    managedParentCircle.saveMembers((Circle managedParentEntityCircle) -> {
                         if (managedParentEntityCircle != null) {
                             mergeCirclePolicies();
                             callback.apply(fCircle);

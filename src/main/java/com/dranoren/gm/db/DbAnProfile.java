@@ -21,7 +21,7 @@ import java.util.stream.Stream;
  * profileId may appear under several circles. Deleting the parent circle row deletes its profile
  * rows through the cascade.
  */
-@Entity(tableName = "circle_profiles",
+@Entity(tableName = "profiles",
         foreignKeys = {
                 @ForeignKey(
                         entity = DbCircle.class,

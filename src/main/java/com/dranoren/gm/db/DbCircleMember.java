@@ -20,7 +20,7 @@ import java.util.List;
  * row each. Rows go when the parent circle row is deleted.
  */
 @Entity (
-        tableName = "circle_members",
+        tableName = "members",
         foreignKeys = @ForeignKey(
                 entity = DbCircle.class,
                 parentColumns = "did",
