@@ -194,6 +194,14 @@ public class CryptoKey {
     }
 
     /**
+     * The user's home master keys at the index: the keys that vouch for the family's devices,
+     * derived from the master keys.
+     */
+    public DidKeys getHomeMaster(int index) throws SodiumException {
+        return derivedDid(index, "homemast", null);
+    }
+
+    /**
      * Keeps the master seed in secure storage; the callback gets the key file, which exists only
      * when the write succeeded.
      */

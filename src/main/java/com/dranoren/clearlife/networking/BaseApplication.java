@@ -1,0 +1,164 @@
+package com.dranoren.clearlife.networking;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.dranoren.clearlife.helper.SessionManager;
+import com.dranoren.dlt.CryptoKey;
+import com.dranoren.dlt.DerivedKeyClient;
+import com.dranoren.dlt.DidKeys;
+import com.dranoren.dlt.SharedPrefs;
+import com.goterl.lazysodium.exceptions.SodiumException;
+
+import java.time.Instant;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Function;
+
+/**
+ * The application: the user's keys, the session, the key clients handed to each app package and
+ * the home-server API they use.
+ */
+public class BaseApplication extends Application {
+    private static final String TAG = "BaseApplication";
+    protected static final String CLEARLIFE_PACKAGE = "com.dranoren.clearlife";
+    private static final String CLEAR_NODE_HOST_KEY = "settings/value/clearNodeHost";
+    private static final String REGISTERED_APP_KEY = "register/app/%s";
+
+    /** True once the ClearGM auto set-up alarm has been scheduled in this process. */
+    public static final AtomicBoolean hasAutoGmSetupTriggered = new AtomicBoolean(false);
+
+    private static BaseApplication instance;
+
+    /** The user's master key, or null before one is created, restored or read back. */
+    public CryptoKey userKeys;
+    /** The DID keys of this app, derived from userKeys. */
+    public DidKeys appKeys;
+
+    protected final Map<String, DerivedKeyClient> keyClients = new ConcurrentHashMap<>();
+    private SessionManager session;
+
+    public BaseApplication() {
+        instance = this;
+    }
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    public synchronized SessionManager getSession() {
+        if (session == null) {
+            session = new SessionManager(this);
+        }
+        return session;
+    }
+
+    /**
+     * Makes the key the user's and derives this app's keys from it; key clients made for the
+     * previous key are dropped.
+     */
+    public void setUserKeys(CryptoKey keys) {
+        userKeys = keys;
+        keyClients.clear();
+        try {
+            appKeys = keys == null ? null : CryptoKey.toDidKeys(keys.getAppKeyPair(CLEARLIFE_PACKAGE));
+        } catch (SodiumException e) {
+            Log.e(TAG, "Could not derive the app keys.", e);
+            appKeys = null;
+        }
+    }
+
+    public String getMasterDid() {
+        return userKeys == null ? null : userKeys.getDid();
+    }
+
+    /**
+     * The key client of an app package, made on first use from the user's keys and the session's
+     * names; null without user keys.
+     */
+    protected DerivedKeyClient makeKeyClient(String packageName, DidKeys oypKeys) {
+        if (userKeys == null) {
+            return null;
+        }
+        DerivedKeyClient client = new DerivedKeyClient(this, userKeys, packageName, oypKeys,
+                getSession().getUserName(), getSession().getDisplayName());
+        keyClients.put(packageName, client);
+        return client;
+    }
+
+    /**
+     * The home server's API for this app, or null without user keys.
+     */
+    public Api getApi() {
+        DerivedKeyClient client = keyClients.get(CLEARLIFE_PACKAGE);
+        if (client == null) {
+            client = makeKeyClient(CLEARLIFE_PACKAGE, null);
+        }
+        return client == null ? null : new Api(client);
+    }
+
+    /**
+     * Registers the user's keys (this app's keys, vouched for by the master key) with the home
+     * server, once per master key. The callback runs with the key once they are registered; a
+     * failure is shown to the user instead.
+     */
+    public void registerUserKeys(String userName, String displayName, Function<CryptoKey, Void> onRegistered) {
+        final CryptoKey keys = userKeys;
+        if (keys == null) {
+            threadSafeToast("No keys to register.");
+            return;
+        }
+        getSession().setUserData(userName, displayName);
+        final SharedPrefs prefs = SharedPrefs.getInstance(this);
+        final String registeredKey = String.format(REGISTERED_APP_KEY, CLEARLIFE_PACKAGE);
+        if (keys.getDid().equals(prefs.getValue("master-did")) && prefs.getLong(registeredKey) > 0) {
+            onRegistered.apply(keys);
+            return;
+        }
+        makeKeyClient(CLEARLIFE_PACKAGE, null).registerAppKeysWithContext(CLEARLIFE_PACKAGE, "", ok -> {
+            if (ok) {
+                prefs.saveValue("master-did", keys.getDid());
+                prefs.saveValue("application-did", appKeys.getDid());
+                prefs.saveLong(registeredKey, Instant.now().toEpochMilli());
+                onRegistered.apply(keys);
+            } else {
+                threadSafeToast("Could not register your keys with the home server.");
+            }
+            return null;
+        });
+    }
+
+    /**
+     * Shows a toast from any thread.
+     */
+    public void threadSafeToast(String message) {
+        new Handler(Looper.getMainLooper()).post(
+                () -> Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show());
+    }
+
+    /**
+     * Drops the key clients, so the next ones read the OYP keys again.
+     */
+    public static void refreshOypInService() {
+        instance.keyClients.clear();
+    }
+
+    /**
+     * Keeps the ClearNODE's host, as its pairing code gave it.
+     */
+    public static void saveClearNodeHost(String host) {
+        SharedPrefs.getInstance(instance).saveValue(CLEAR_NODE_HOST_KEY, host);
+    }
+
+    /**
+     * The custom resolver variables for ClearGM: the ClearNODE's host, or null when no node is
+     * paired.
+     */
+    public static String getCustomResolveVariables() {
+        return SharedPrefs.getInstance(instance).getValue(CLEAR_NODE_HOST_KEY);
+    }
+}
