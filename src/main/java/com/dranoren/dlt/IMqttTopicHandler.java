@@ -1,0 +1,14 @@
+package com.dranoren.dlt;
+
+/**
+ * Hears which MQTT topics an app package wants the push connection to follow.
+ */
+public interface IMqttTopicHandler {
+    void onSubscribeTopic(MqttTopic topic);
+
+    void onDefaultTopics(MqttDefaultTopicEvent event);
+
+    void onUnsubscribeTopic(MqttUnsubscribeEvent event);
+
+    void onUnsubscribeDefaultTopics(MqttUnsubscribeEvent event);
+}
