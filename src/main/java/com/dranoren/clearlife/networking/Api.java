@@ -2,14 +2,17 @@ package com.dranoren.clearlife.networking;
 
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DerivedKeyClient;
+import com.dranoren.dlt.DidAuthApiCallback;
 import com.dranoren.dlt.DidAuthApi;
 import com.dranoren.dlt.DidAuthClientApi;
 import com.dranoren.dlt.DidKeys;
+import com.dranoren.dlt.SuccessResponse;
 import com.goterl.lazysodium.exceptions.SodiumException;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 import io.github.novacrypto.SecureCharBuffer;
 import io.github.novacrypto.base58.Base58;
@@ -52,5 +55,18 @@ public class Api extends DidAuthClientApi {
             body.put("seed", null);
         }
         return body;
+    }
+
+    /**
+     * Answers a login challenge that another screen showed as a QR code: the challenge with the
+     * keys' DID and signature, so the home server logs that screen in as this user.
+     */
+    public void answerLoginChallenge(String challenge, DidKeys keys, Function<SuccessResponse, Void> callback) {
+        Map<String, String> body = new HashMap<>();
+        body.put("challenge", challenge);
+        body.put("did", keys.getDid());
+        body.put("signature", CryptoKey.signMessageToBase64(challenge, keys));
+        post("/id/did/login", keys, body,
+                new DidAuthApiCallback<>(callback, "answerLoginChallenge", SuccessResponse.class, this));
     }
 }
