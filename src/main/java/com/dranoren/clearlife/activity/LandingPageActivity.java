@@ -156,12 +156,14 @@ public class LandingPageActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns this screen only when the pref read under the literal key "activities/%s" is
-     * positive and the user has an oyp. Otherwise it returns ScanQRCodeActivity.
+     * Returns this screen only when the user's OYP scan was recorded (ScanQRCodeActivity's
+     * "activities/<did>" pref, "null" standing for a user without keys yet) and the user has an
+     * oyp. Otherwise it returns ScanQRCodeActivity.
      */
     public static Intent getHomePageIntent(Activity activity) {
         var lastActivityTs = SharedPrefs.getInstance(activity.getApplicationContext())
-                            .getLong("activities/%s");
+                            .getLong(ScanQRCodeActivity.getOypDonePrefsKey(
+                                    String.valueOf(GmPolicyApplication.getInstance().getMasterDid())));
         var hasUserOyp = GmPolicyApplication.getInstance().hasUserOyp(null);
         return lastActivityTs > 0 && hasUserOyp
                 ? new Intent(activity, LandingPageActivity.class)

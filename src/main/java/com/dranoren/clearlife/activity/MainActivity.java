@@ -248,6 +248,9 @@ public class MainActivity extends BaseActivity {
     public static Intent getMainPageIntent(Activity activity, IKeyChainActivity userKeys) {
         // Determine if the OYP file exists and behave appropriately
         final AtomicBoolean oypExists = new AtomicBoolean(false);
+        synchronized (oypExistsSync) {
+            oypNotified = false;
+        }
         checkMoveOypFile(activity, userKeys, file -> {
             // A null file counts the same as a missing one.
             oypExists.set(null != file && file.exists());
