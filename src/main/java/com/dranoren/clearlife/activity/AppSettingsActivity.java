@@ -17,7 +17,7 @@ import com.dranoren.clearlife.family.GmPolicyApplication;
 import com.dranoren.clearlife.family.ScanDisableGmActivity;
 import com.dranoren.clearlife.networking.BaseApplication;
 import com.dranoren.dlt.SharedPrefs;
-import com.dranoren.updates.AppUpdatesService;
+import com.dranoren.clearlife.service.AppUpdatesService;
 import com.dranoren.updates.InAppUpdateActivity;
 import com.google.android.material.snackbar.Snackbar;
 

@@ -1,0 +1,8 @@
+package com.dranoren.storage;
+
+/**
+ * How much space a storage plan holds.
+ */
+public enum StorageSpace {
+    BASIC, LAKE, OCEAN
+}
