@@ -1,12 +1,18 @@
 package com.dranoren.dlt;
 
+import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.RemoteException;
 
 import com.goterl.lazysodium.exceptions.SodiumException;
 import com.goterl.lazysodium.utils.Key;
 import com.goterl.lazysodium.utils.KeyPair;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -21,6 +27,8 @@ import okhttp3.Response;
  */
 public class DerivedKeyClient {
     private static final String TAG = "DerivedKeyClient";
+    private static final String PUSH_CHANNEL_ID = "push";
+    private static final int PUSH_NOTIFICATION_ID = 7301;
 
     private final Context appContext;
     private final CryptoKey masterKey;
@@ -28,6 +36,7 @@ public class DerivedKeyClient {
     private final DidKeys oypKeys;
     private final String userName;
     private final String displayName;
+    private IMqttTopicHandler topicHandler;
 
     public DerivedKeyClient(Context appContext, CryptoKey masterKey, String packageName,
                             DidKeys oypKeys, String userName, String displayName) {
@@ -147,5 +156,79 @@ public class DerivedKeyClient {
                 callback.apply(true);
             }
         });
+    }
+
+    public void setTopicHandler(IMqttTopicHandler topicHandler) {
+        this.topicHandler = topicHandler;
+    }
+
+    /**
+     * Shows a push message for the package as a notification that opens the app with the message
+     * (extra "mqttMessageExtra"), and tells the topic handler.
+     */
+    public void onNotificationReceived(String pkg, DecryptedMqttMessage message) {
+        NotificationManager manager = appContext.getSystemService(NotificationManager.class);
+        manager.createNotificationChannel(new NotificationChannel(PUSH_CHANNEL_ID, "Push messages",
+                NotificationManager.IMPORTANCE_HIGH));
+        Intent open = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
+        if (open != null) {
+            open.putExtra("mqttMessageExtra", message.setPackageName(pkg));
+        }
+        android.app.Notification notification = new android.app.Notification.Builder(appContext, PUSH_CHANNEL_ID)
+                .setContentTitle(message.getTitle())
+                .setContentText(message.getMessage())
+                .setSmallIcon(appContext.getApplicationInfo().icon)
+                .setAutoCancel(true)
+                .setContentIntent(open == null ? null : PendingIntent.getActivity(appContext, 0, open,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .build();
+        manager.notify(PUSH_NOTIFICATION_ID, notification);
+        if (topicHandler != null) {
+            topicHandler.onNotificationReceived(message);
+        }
+    }
+
+    private void postSigned(String path, DidKeys keys, String message, Function<Boolean, Void> callback) {
+        Map<String, String> body = new HashMap<>();
+        body.put("did", keys.getDid());
+        body.put("verkey", keys.getVerKey());
+        body.put("message", message);
+        body.put("signature", CryptoKey.signMessageToBase64(message, keys));
+        new DidAuthClientApi(this).post(path, keys, body, new ApiCallback() {
+            @Override
+            public void onFailure(Call call, Exception exception, Response response) {
+                DidAuthApiCallback.logApiCallFailure(this, TAG, exception, response);
+                callback.apply(false);
+            }
+
+            @Override
+            public void onResponse(String requestPath, Response response) {
+                callback.apply(true);
+            }
+        });
+    }
+
+    /**
+     * Answers a FIDO push message: its challenge signed with this package's keys goes to the home
+     * server, and the callback learns whether the server accepted it.
+     */
+    public void authenticateMessage(DecryptedMqttMessage message, Function<Boolean, Void> callback) {
+        String challenge = message.getBodyString("challenge");
+        if (challenge == null) {
+            callback.apply(false);
+            return;
+        }
+        postSigned("/id/fido/authenticate", getAppKeys(), challenge, callback);
+    }
+
+    /**
+     * Registers the home master keys with the home server as this user's FIDO authenticator, so
+     * FIDO push messages can be answered from this phone.
+     */
+    public void enableFidoInterface(Activity activity, DidKeys homeMaster, boolean isDemoUser) {
+        if (homeMaster == null) {
+            return;
+        }
+        postSigned("/id/fido/register", homeMaster, getAppKeys().getDid(), ok -> null);
     }
 }

@@ -11,4 +11,7 @@ public interface IMqttTopicHandler {
     void onUnsubscribeTopic(MqttUnsubscribeEvent event);
 
     void onUnsubscribeDefaultTopics(MqttUnsubscribeEvent event);
+
+    /** A push message was delivered to its app. */
+    void onNotificationReceived(DecryptedMqttMessage message);
 }

@@ -1,5 +1,7 @@
 package com.dranoren.gm;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
 import android.util.Pair;
@@ -30,6 +32,8 @@ public class DeviceCreator {
     private final PolicyManager manager;
     private final Api api;
     private final DerivedKeyClient gmClient;
+    // The OYP keys of the phone the device is made for, when they are not the user's own.
+    private DidKeys oypKeys;
     /**
      * Static, so it is shared by every instance and holds the serial resolved by the latest
      * register call.
@@ -61,6 +65,31 @@ public class DeviceCreator {
      */
     public void setTargetPolicy(UiPerson targetPolicy) {
         this.targetPolicy = targetPolicy;
+    }
+
+    /**
+     * Signs the device's authority with these OYP keys instead of the user's own.
+     */
+    public void setOypKeys(DidKeys oypKeys) {
+        this.oypKeys = oypKeys;
+    }
+
+    /**
+     * Ends adding a device picked in a dialog: the user is told the device was added for the
+     * person, or onFailure runs when no device came back.
+     */
+    public static void createDeviceFromDialog(Activity activity, UiPolicyContainer person, Device device,
+                                              Runnable onFailure) {
+        activity.runOnUiThread(() -> {
+            if (device == null) {
+                onFailure.run();
+            } else {
+                new AlertDialog.Builder(activity)
+                        .setMessage(String.format("%s was added for %s.", device.circleName, person.getName()))
+                        .setPositiveButton("OK", null)
+                        .show();
+            }
+        });
     }
 
     /**
@@ -237,8 +266,10 @@ public class DeviceCreator {
             // The date is Instant's ISO-8601 text with 'T' replaced by a space and 'Z' by '0',
             // followed by "00".
             final String message = String.format("boxId=%s;date=%s00;oypDid=%s;did=%s;serial=%s",
-                    boxId, now.toString().replace('T', ' ').replace('Z', '0'), gmClient.getOypDid(), targetPersonKeys.getDid(), serialNumber);
-            final String signature = gmClient.oypSignMessage(message);
+                    boxId, now.toString().replace('T', ' ').replace('Z', '0'),
+                    oypKeys != null ? oypKeys.getDid() : gmClient.getOypDid(), targetPersonKeys.getDid(), serialNumber);
+            final String signature = oypKeys != null ? CryptoKey.signMessageToBase64(message, oypKeys)
+                    : gmClient.oypSignMessage(message);
             callback.apply(new Pair<>(message, signature));
             return null;
         });

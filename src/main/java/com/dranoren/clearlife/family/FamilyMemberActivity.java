@@ -30,6 +30,7 @@ import com.dranoren.dlt.DidKeys;
 import com.dranoren.dlt.KeyRestorer;
 import com.dranoren.dlt.SharedPrefs;
 import com.dranoren.gm.CircleType;
+import com.dranoren.gm.DeviceCreator;
 import com.dranoren.gm.IDeviceCreator;
 import com.dranoren.gm.ManagedCircle;
 import com.dranoren.gm.PolicyManager;

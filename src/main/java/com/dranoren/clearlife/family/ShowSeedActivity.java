@@ -41,6 +41,7 @@ import com.dranoren.dlt.DidKeys;
 import com.dranoren.dlt.IKeyChainActivity;
 import com.dranoren.dlt.KeyRestorer;
 import com.dranoren.dlt.SharedPrefs;
+import com.dranoren.gm.DeviceCreator;
 import com.dranoren.gm.IDeviceCreator;
 import com.dranoren.gm.UiPerson;
 import com.dranoren.gm.UiPolicyContainer;

@@ -1,6 +1,10 @@
 package com.dranoren.clearlife.networking;
 
+import android.app.Activity;
+
 import com.dranoren.dlt.CryptoKey;
+import com.dranoren.dlt.DecryptedMqttMessage;
+import com.dranoren.dlt.NotificationField;
 import com.dranoren.dlt.DerivedKeyClient;
 import com.dranoren.dlt.DidAuthApiCallback;
 import com.dranoren.dlt.DidAuthApi;
@@ -68,5 +72,47 @@ public class Api extends DidAuthClientApi {
         body.put("signature", CryptoKey.signMessageToBase64(challenge, keys));
         post("/id/did/login", keys, body,
                 new DidAuthApiCallback<>(callback, "answerLoginChallenge", SuccessResponse.class, this));
+    }
+
+    /**
+     * Approves a push message on the home server: the message's title, the values the user gave
+     * its fields and, when they were checked, its Clear extras, signed with this app's keys.
+     */
+    public void approveNotification(DecryptedMqttMessage notification, String clearExtras,
+                                    Boolean clearExtrasValid, Function<SuccessResponse, Void> callback) {
+        DidKeys keys = getKeyClient().getAppKeys();
+        Map<String, String> values = new HashMap<>();
+        for (NotificationField field : notification.getFields()) {
+            values.put(field.getName(), field.getActualValue());
+        }
+        Map<String, Object> body = new HashMap<>();
+        body.put("did", keys.getDid());
+        body.put("packageName", notification.getPackageName());
+        body.put("title", notification.getTitle());
+        body.put("fields", values);
+        if (Boolean.TRUE.equals(clearExtrasValid)) {
+            body.put("clearExtras", clearExtras);
+        }
+        post("/id/notifications/approve", keys, body,
+                new DidAuthApiCallback<>(callback, "approveNotification", SuccessResponse.class, this));
+    }
+
+    /**
+     * Connects the user's ClearNODE to the home server with the one-time code the node showed,
+     * vouched for by the user's ClearNODE keys.
+     */
+    public void connectClearNode(Activity activity, String otp, Function<SuccessResponse, Void> callback) {
+        DidKeys nodeKeys = ClearNode.getClearNodeKeys();
+        if (nodeKeys == null) {
+            callback.apply(null);
+            return;
+        }
+        Map<String, String> body = new HashMap<>();
+        body.put("otp", otp);
+        body.put("did", nodeKeys.getDid());
+        body.put("verkey", nodeKeys.getVerKey());
+        body.put("signature", CryptoKey.signMessageToBase64(otp, nodeKeys));
+        post("/id/clearnode/connect", nodeKeys, body,
+                new DidAuthApiCallback<>(callback, "connectClearNode", SuccessResponse.class, this));
     }
 }
