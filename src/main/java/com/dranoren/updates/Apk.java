@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * An APK file with the package and version its manifest gives.
@@ -16,12 +15,12 @@ public class Apk {
     public final long versionCode;
 
     /**
-     * Reads the APK's manifest; a file that is not an APK throws IOException.
+     * Reads the APK's manifest; a file that is not an APK throws IllegalArgumentException.
      */
-    public Apk(Context context, File file) throws IOException {
+    public Apk(Context context, File file) {
         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(file.getPath(), 0);
         if (info == null) {
-            throw new IOException("Not an APK: " + file);
+            throw new IllegalArgumentException("Not an APK: " + file);
         }
         this.file = file;
         this.packageName = info.packageName;

@@ -139,7 +139,7 @@ public class InAppUpdatesService extends Service {
                 new PrivilegedInstaller(context, new Apk(context, file), result -> status.apply(
                         PrivilegedInstaller.ACTION_INSTALL_COMPLETE.equals(result) ? "Updated." : "Update failed: " + result))
                         .installPackageInternal(uri);
-            } catch (IOException e) {
+            } catch (IllegalArgumentException e) {
                 status.apply("The update is not an APK.");
             }
             return null;

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.dranoren.clearlife.SystemProperties;
+import com.dranoren.clearlife.mdm.IMdmSetupProgress;
+import com.dranoren.clearlife.mdm.MdmSetup;
 import com.dranoren.clearlife.networking.BaseApplication;
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DerivedKeyClient;
@@ -16,11 +18,16 @@ import com.dranoren.dlt.DidKeys;
 import com.dranoren.dlt.IKeyChainActivity;
 import com.dranoren.dlt.KeyRestorer;
 import com.dranoren.dlt.SharedPrefs;
+import com.dranoren.dstorage.AwsStaticCredentials;
 import com.dranoren.gm.IPolicyLoader;
 import com.dranoren.gm.PolicyHierarchy;
 import com.dranoren.gm.PolicyManager;
+import com.dranoren.storage.Gateway;
 import com.goterl.lazysodium.exceptions.SodiumException;
 import com.goterl.lazysodium.utils.Key;
+
+import com.amazonaws.auth.AnonymousAWSCredentials;
+import com.amazonaws.internal.StaticCredentialsProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -277,5 +284,23 @@ public class GmPolicyApplication extends BaseApplication {
             Log.w(TAG, "No GSF ID.", e);
             return null;
         }
+    }
+
+    /**
+     * Builds the MDM set-up for the activity (which hears its progress when it implements
+     * IMdmSetupProgress) with the backup password, and hands it to the callback once it has read
+     * its index.
+     */
+    public void getMdmSetup(Activity activity, SecureCharBuffer backupPassword, Function<MdmSetup, Void> callback) {
+        IMdmSetupProgress progress = activity instanceof IMdmSetupProgress ? (IMdmSetupProgress) activity : null;
+        new MdmSetup(getApplicationContext(), progress, backupPassword, callback);
+    }
+
+    /**
+     * A gateway that reads the public objects of a contract set, without keys.
+     */
+    public static Gateway readOnlyPublicGateway(String contractSet) {
+        return new Gateway(contractSet, null, new StaticCredentialsProvider(new AnonymousAWSCredentials()),
+                new AwsStaticCredentials(getInstance()).endpoint());
     }
 }

@@ -1,6 +1,8 @@
 package com.dranoren.clearlife.networking;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -9,6 +11,7 @@ import android.widget.Toast;
 import com.dranoren.clearlife.helper.SessionManager;
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DerivedKeyClient;
+import com.dranoren.dlt.DidAuthStandaloneApi;
 import com.dranoren.dlt.DidKeys;
 import com.dranoren.dlt.SharedPrefs;
 import com.goterl.lazysodium.exceptions.SodiumException;
@@ -99,6 +102,33 @@ public class BaseApplication extends Application {
             client = makeKeyClient(CLEARLIFE_PACKAGE, null);
         }
         return client == null ? null : new Api(client);
+    }
+
+    /**
+     * The API of the user's ClearNODE for an app package, with the package's keys, or null while
+     * no node is paired or there are no user keys.
+     */
+    public DidAuthStandaloneApi getHomeServerApi(String packageName) {
+        String host = getCustomResolveVariables();
+        if (host == null || userKeys == null) {
+            return null;
+        }
+        try {
+            return new ClearShareApi(CryptoKey.toDidKeys(userKeys.getAppKeyPair(packageName)), host, -1);
+        } catch (SodiumException e) {
+            Log.e(TAG, "Could not derive the keys of " + packageName, e);
+            return null;
+        }
+    }
+
+    /**
+     * Starts the background services (the push connection in the foreground, which starts the key
+     * and storage services), then runs onStarted.
+     */
+    public static void startDecentralizedServices(Context context, Runnable onStarted) {
+        context.startForegroundService(new Intent().setClassName(context, MqttForegroundClient.serviceName)
+                .setAction("start-foreground"));
+        onStarted.run();
     }
 
     /**
