@@ -1,0 +1,108 @@
+package com.dranoren.clearlife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dranoren.clearlife.R;
+import com.dranoren.clearlife.networking.BaseApplication;
+import com.dranoren.dlt.CryptoKey;
+import com.dranoren.dlt.DidAuthClientApi;
+import com.dranoren.dlt.SharedPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import io.github.novacrypto.SecureCharBuffer;
+import standins.HomeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private HomeServer homeServer;
+
+    @Before
+    public void pointAtStandIn() throws Exception {
+        homeServer = new HomeServer();
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication())
+                .saveValue(DidAuthClientApi.HOME_SERVER_URL_KEY, homeServer.url());
+    }
+
+    @After
+    public void stop() {
+        // ButterKnife re-enables clicks from a main-looper post; run it so the next test can click.
+        shadowOf(Looper.getMainLooper()).idle();
+        homeServer.close();
+    }
+
+    /** Runs the main looper, with its clock, until the condition holds or 5 s pass. */
+    static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+            met = condition.getAsBoolean();
+        }
+        assertTrue("timed out", met);
+    }
+
+    private static Intent startedAfter(Runnable action) throws InterruptedException {
+        action.run();
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void creatingAnAccountShowsTwentyFourWordsAndRegistersTheKeys() throws Exception {
+        LandingPageActivity landing = Robolectric.buildActivity(LandingPageActivity.class).setup().get();
+        ((EditText) landing.findViewById(R.id.txtUserName)).setText("Ada Byron");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent create = startedAfter(() -> landing.findViewById(R.id.creteAccountBtn).performClick());
+        assertEquals(CreateAcccountActivty.class.getName(), create.getComponent().getClassName());
+
+        CreateAcccountActivty account = Robolectric.buildActivity(CreateAcccountActivty.class, create).setup().get();
+        runUntil(() -> BaseApplication.getInstance().getSession() != null
+                && ((androidx.recyclerview.widget.RecyclerView) account.findViewById(R.id.phraseRv)).getAdapter() != null);
+        assertEquals(24, ((androidx.recyclerview.widget.RecyclerView) account.findViewById(R.id.phraseRv))
+                .getAdapter().getItemCount());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = startedAfter(() -> account.findViewById(R.id.continueBtn).performClick());
+        assertEquals(ScanQRCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(homeServer.registrations.get(BaseApplication.getInstance().appKeys.getDid()));
+    }
+
+    @Test
+    public void loggingInWithTheWordsGivesBackTheSameIdentityAndAForeignWordIsRefused() throws Exception {
+        CryptoKey created = CryptoKey.generateMasterKey(RuntimeEnvironment.getApplication(), null, file -> null);
+        String words = created.masterSeedWords.toStringAble().toString();
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText wordsEd = login.findViewById(R.id.wordsEd);
+        wordsEd.setText(words.substring(0, words.lastIndexOf(' ')) + " notaword");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        login.findViewById(R.id.continueBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(BaseApplication.getInstance().userKeys);
+
+        wordsEd.setText(words);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = startedAfter(() -> login.findViewById(R.id.continueBtn).performClick());
+        assertEquals(created.getDid(), BaseApplication.getInstance().userKeys.getDid());
+        assertEquals(ScanQRCodeActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,59 @@
+package com.dranoren.clearlife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    static Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewUserIsSentToTheOypScan() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        Intent next = nextStarted();
+        assertEquals(ScanQRCodeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserWithKeysAndAnOypSeedGoesThroughTheMainPage() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        java.util.concurrent.CountDownLatch stored = new java.util.concurrent.CountDownLatch(2);
+        com.dranoren.dlt.CryptoKey key = com.dranoren.dlt.CryptoKey.generateMasterKey(context, null, file -> {
+            stored.countDown();
+            return null;
+        });
+        io.github.novacrypto.SecureCharBuffer oyp = new io.github.novacrypto.SecureCharBuffer();
+        oyp.append(io.github.novacrypto.base58.Base58.base58Encode(new byte[32]));
+        com.dranoren.dlt.CryptoKey.storeSecure(context, com.dranoren.dlt.CryptoKey.getOypSeedFileName(key.getDid()),
+                oyp, null, file -> {
+                    stored.countDown();
+                    return null;
+                });
+        stored.await();
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
