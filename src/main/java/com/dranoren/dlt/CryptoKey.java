@@ -203,10 +203,16 @@ public class CryptoKey {
 
     /**
      * Keeps the master seed in secure storage; the callback gets the key file, which exists only
-     * when the write succeeded.
+     * when the write succeeded. It runs on the main thread, so a caller on the main thread already
+     * holds the key it was given when the callback reads it.
      */
     public void storeSecure(IKeyChainActivity integrator, Function<File, Void> onStored) {
-        storeSecure(appContext, MASTER_KEY_FILE, SecureBase58.encodeSecure(masterSeed), integrator, onStored);
+        Handler main = new Handler(Looper.getMainLooper());
+        storeSecure(appContext, MASTER_KEY_FILE, SecureBase58.encodeSecure(masterSeed), integrator,
+                file -> {
+                    main.post(() -> onStored.apply(file));
+                    return null;
+                });
     }
 
     /**

@@ -50,7 +50,10 @@ public class StartTest {
                     stored.countDown();
                     return null;
                 });
-        stored.await();
+        for (int i = 0; i < 500 && stored.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
 
         Robolectric.buildActivity(SplashActivity.class).setup();
 
