@@ -511,7 +511,8 @@ public class CirclePolicy extends PolicySet {
 
     private static void modifyContainerWithWl(UiPolicyContainer container, List<String> domains, boolean explicit) {
         Set<AnVerifiedBundle> bundles = UiPolicyContainer.lookupAppsByDomain(domains);
-        List<ToggleSelection> toggles = new ArrayList<>();
+        // Added to the blacklist's toggles, which the blacklist step set just before.
+        List<ToggleSelection> toggles = new ArrayList<>(container.getToggledApps());
 
         for (AnVerifiedBundle item : bundles) {
             toggles.add(new ToggleSelection(item.getKey(), true, explicit));

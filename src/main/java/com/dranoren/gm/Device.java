@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
 
 /**
- * A device circle whose network ID is kept as a "__networkId:<n>" tag on its config member.
+ * A device circle whose network ID is kept as a "networkId:<n>" tag on its config member.
  */
 public class Device extends ManagedCircle {
     private static final transient String TAG = "Device";
@@ -97,25 +97,25 @@ public class Device extends ManagedCircle {
 
     public void setNetworkId(long networkId) {
         boolean replaced = false;
-        // Only the first tag containing "__networkId:" is replaced. For example, ID 42 is stored
-        // as "__networkId:42".
+        // Only the first tag containing "networkId:" is replaced. For example, ID 42 is stored
+        // as "networkId:42".
         for (ListIterator<String> itr = getConfigMember().getTags().listIterator(); itr.hasNext(); ) {
-            if (itr.next().contains("__networkId:")) {
-                itr.set(String.format("__networkId:%d", networkId));
+            if (itr.next().contains("networkId:")) {
+                itr.set(String.format("networkId:%d", networkId));
                 replaced = true;
                 break;
             }
         }
         if (!replaced) {
-            getConfigMember().getTags().add(String.format("__networkId:%d", networkId));
+            getConfigMember().getTags().add(String.format("networkId:%d", networkId));
         }
         this.needsSaving = true;
     }
 
     public long getNetworkId() {
         for (String tag : getConfigMember().getTags()) {
-            if (tag.contains("__networkId:")) {
-                // The text after the first colon is parsed, so "__networkId:42" gives 42. A
+            if (tag.contains("networkId:")) {
+                // The text after the first colon is parsed, so "networkId:42" gives 42. A
                 // non-numeric value throws NumberFormatException.
                 String tagKey = tag.split(":")[1];
                 return Long.parseLong(tagKey);

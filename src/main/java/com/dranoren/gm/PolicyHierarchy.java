@@ -299,8 +299,16 @@ public class PolicyHierarchy {
         for(PolicyHierarchy tempDevice : devices){
             Device temp = (Device) tempDevice.getManagedCircle();
             UiDevice uiDevice = (UiDevice) temp.getCirclePolicy().toPolicyContainer();
-            if (uiDevice == null)
+            if (uiDevice == null) {
+                // A skipped device counts as done, or the report below would never come.
+                synchronized (names) {
+                    names.push(temp.getDid());
+                    if (names.size() == devices.size()) {
+                        callback.apply(names.size());
+                    }
+                }
                 continue;
+            }
             temp.setUiDevice(uiDevice, uiDevice.getNetworkId(), policy -> {
                 // Enable the app for the device that belongs to this box.
                 if (!SystemProperties.getBoxId().isEmpty() && uiDevice.getBoxId().equals(SystemProperties.getBoxId())){

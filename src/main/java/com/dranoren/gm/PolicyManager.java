@@ -1953,22 +1953,19 @@ public class PolicyManager {
             public void onComplete() {
                 Log.i(TAG, String.format("Local database circle save for %s completed", fCircle.getDid()));
 
-                // Supersede whatever occurs to complete the callback.
+                // The callback is left to the API update below, so callers hear of a save once.
                 if (!circlesMerged.get()) {
                     managedPolicy.setDid(fCircle.circle.getDid());
                     circles.addUniqueOrUpdate(fCircle.circle);
                     mergeCirclePolicies();
                     circlesMerged.set(true);
                 }
-
-                callback.apply(fCircle);
             }
 
             @Override
             public void onError(Throwable e) {
                 Log.e(TAG, String.format("Error during local database circle save for %s", fCircle.getDid()));
                 reportError("dao.insertCircleOnPolicySave", "Error trying local database circle save with savePolicyToHomeServer", e);
-                callback.apply(null);
             }
         });
 

@@ -92,7 +92,9 @@ public class LocalCircleDataSource implements CircleDataSource {
             // For a scheduled profile the schedule row is inserted before the profile row. Both
             // run only when the returned Completable is subscribed.
             if (latestProfile.isSchedule()) {
-                return circlesDao.insertSchedule(new DbAnSchedule(latestProfile.getSchedule()))
+                DbAnSchedule schedule = new DbAnSchedule(latestProfile.getSchedule());
+                schedule.setParentDid(parentDid);
+                return circlesDao.insertSchedule(schedule)
                         .andThen(circlesDao.insertProfile(new DbAnProfile(latestProfile, parentDid)));
             } else {
                 return circlesDao.insertProfile(new DbAnProfile(latestProfile, parentDid));
@@ -113,15 +115,17 @@ public class LocalCircleDataSource implements CircleDataSource {
             dbCircleMembers.add(new DbCircleMember(member));
         }
 
-        // On subscription the steps run in order: members, then the policy, then the circle row.
+        // On subscription the steps run in order: the circle row, then its members and policy,
+        // which refer to it.
         DbCircle dbCircle = new DbCircle(circle);
         // The policy is filed under the DID of the policy hierarchy found for this circle, which
         // may differ from the circle's own DID. id is null when none is found.
         PolicyHierarchy hierarchy = policyManager.findPolicyHierarchy(dbCircle.getDid());
         String id = (hierarchy != null) ? hierarchy.getDid() : null;
 
-        // First member insertion
-        Completable completable = circlesDao.insertMembers(dbCircleMembers);
+        // First the circle row, then its members
+        Completable completable = circlesDao.insertCircleData(dbCircle)
+                .andThen(circlesDao.insertMembers(dbCircleMembers));
 
         // Chain profile insertion
         if (circle.getPolicy() != null) {
@@ -137,8 +141,7 @@ public class LocalCircleDataSource implements CircleDataSource {
             Log.v(TAG, String.format("Skipping circle policy save for parent %s: no policy.", id));
         }
 
-        // Chain circle insertion
-        return completable.andThen(circlesDao.insertCircleData(dbCircle));
+        return completable;
     }
 
     @Override
