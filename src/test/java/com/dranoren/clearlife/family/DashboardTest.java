@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -47,6 +48,10 @@ public class DashboardTest {
             return null;
         }, null, false);
         runUntil(() -> client.get() != null);
+        // As MainActivity does before it opens the Dashboard.
+        com.dranoren.gm.UiPolicyContainer.getFeaturesList(context, true);
+        com.dranoren.gm.UiPolicyContainer.getAppsList(context, true);
+        com.dranoren.gm.UiPolicyContainer.initializeAppDomains(context);
     }
 
     @After
@@ -73,5 +78,50 @@ public class DashboardTest {
         runUntil(() -> familyName.getText().length() > 0);
         assertEquals("Family", familyName.getText().toString());
         assertFalse(homeServer.circles.values().stream().allMatch(java.util.Map::isEmpty));
+    }
+
+    private static Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void clickLater(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.performClick();
+    }
+
+    @Test
+    public void aMemberAddedThroughNameAvatarAndAgeIsOnTheHomeServerAndTheDashboard() throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        runUntil(() -> GmPolicyApplication.getInstance().getFamilyData() != null
+                && !GmPolicyApplication.getInstance().getFamilyData().isEmpty());
+        com.dranoren.gm.PolicyHierarchy family = GmPolicyApplication.getInstance().getFamilyData().iterator().next();
+
+        AddContainerActivity add = Robolectric.buildActivity(AddContainerActivity.class,
+                AddContainerActivity.buildAddContainerIntent(dashboard, "Person", family.getDid(), family.getName(), false))
+                .setup().get();
+        ((TextView) add.findViewById(R.id.txtContainerNameEd)).setText("Ann");
+        clickLater(add.findViewById(R.id.nextBtn));
+        ChooseAvatarActivity avatar = Robolectric.buildActivity(ChooseAvatarActivity.class, nextStarted()).setup().get();
+
+        androidx.recyclerview.widget.RecyclerView avatars = avatar.findViewById(R.id.avatarRv);
+        avatars.measure(1000, 1000);
+        avatars.layout(0, 0, 1000, 1000);
+        clickLater(avatars.getChildAt(0));
+        ChooseAgeActivity age = Robolectric.buildActivity(ChooseAgeActivity.class, nextStarted()).setup().get();
+        clickLater(age.findViewById(R.id._12Btn));
+        clickLater(age.findViewById(R.id.nextBtn));
+
+        Intent refresh = nextStarted();
+        assertEquals(DashboardActivity.class.getName(), refresh.getComponent().getClassName());
+        assertTrue(homeServer.circles.values().stream().anyMatch(circles -> circles.containsKey("Ann")));
+        assertTrue(homeServer.circles.values().stream().anyMatch(circles -> circles.containsKey("Family")
+                && circles.get("Family").get("members").toString().contains("\"Ann\"")));
+
+        DashboardActivity refreshed = Robolectric.buildActivity(DashboardActivity.class, refresh).setup().get();
+        refreshed.findViewById(R.id.imgRefresh).performClick();
+        androidx.recyclerview.widget.RecyclerView members = refreshed.findViewById(R.id.memberRv);
+        runUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
     }
 }
