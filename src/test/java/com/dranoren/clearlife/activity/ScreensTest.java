@@ -1,0 +1,86 @@
+package com.dranoren.clearlife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dranoren.clearlife.R;
+import com.dranoren.clearlife.networking.BaseApplication;
+import com.dranoren.dlt.CryptoKey;
+import com.dranoren.dlt.DidAuthClientApi;
+import com.dranoren.dlt.SharedPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+
+import standins.HomeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    @Test
+    public void fingerprintSetupGoesOnToThePlanOnceAFingerprintWorks() {
+        SetupFingerprintActivity setup = Robolectric.buildActivity(SetupFingerprintActivity.class).setup().get();
+        setup.findViewById(R.id.setupFingerprintBtn).performClick();
+
+        assertEquals(ChoosePlanActivity.class.getName(),
+                shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void lostFilesLeadsToSettingUpTheNewPhoneOnceAFingerprintWorks() {
+        LostFilesActivity lost = Robolectric.buildActivity(LostFilesActivity.class).setup().get();
+        lost.findViewById(R.id.btnContinue).performClick();
+
+        assertEquals(SettingUpForActivity.class.getName(),
+                shadowOf(lost).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theQrImageGivenIsShown() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowQRCodeActivity.class)
+                .putExtra("image", png.toByteArray());
+
+        ShowQRCodeActivity show = Robolectric.buildActivity(ShowQRCodeActivity.class, intent).setup().get();
+
+        assertNotNull(((ImageView) show.findViewById(R.id.qrIv)).getDrawable());
+    }
+
+    @Test
+    public void aScannedLoginChallengeIsAnsweredThroughTheHomeServer() throws Exception {
+        try (HomeServer homeServer = new HomeServer()) {
+            SharedPrefs.getInstance(RuntimeEnvironment.getApplication())
+                    .saveValue(DidAuthClientApi.HOME_SERVER_URL_KEY, homeServer.url());
+            BaseApplication.getInstance().setUserKeys(
+                    CryptoKey.generateMasterKey(RuntimeEnvironment.getApplication(), null, file -> null));
+            LoginQRCodeActivity login = Robolectric.buildActivity(LoginQRCodeActivity.class).setup().get();
+            login.findViewById(R.id.btnScanQrCode).performClick();
+            Intent scan = shadowOf(login).getNextStartedActivity();
+
+            shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "challenge-17"));
+
+            TextView text = login.findViewById(R.id.text);
+            for (int i = 0; i < 500 && text.getText().length() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+            assertEquals("You are logged in on the other screen.", text.getText().toString());
+            assertEquals("challenge-17", homeServer.posted.get("/id/did/login").get("challenge").getAsString());
+        }
+    }
+}
