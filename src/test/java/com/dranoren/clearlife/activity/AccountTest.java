@@ -3,13 +3,13 @@ package com.dranoren.clearlife.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.dranoren.clearlife.MainLooper;
 import com.dranoren.clearlife.R;
 import com.dranoren.clearlife.networking.BaseApplication;
 import com.dranoren.dlt.CryptoKey;
@@ -25,9 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import io.github.novacrypto.SecureCharBuffer;
 import standins.HomeServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,22 +46,9 @@ public class AccountTest {
         homeServer.close();
     }
 
-    /** Runs the main looper, with its clock, until the condition holds or 5 s pass. */
-    static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 500 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-            met = condition.getAsBoolean();
-        }
-        assertTrue("timed out", met);
-    }
-
     private static Intent startedAfter(Runnable action) throws InterruptedException {
         action.run();
-        Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+        return MainLooper.nextStarted();
     }
 
     @Test
@@ -75,7 +60,7 @@ public class AccountTest {
         assertEquals(CreateAcccountActivty.class.getName(), create.getComponent().getClassName());
 
         CreateAcccountActivty account = Robolectric.buildActivity(CreateAcccountActivty.class, create).setup().get();
-        runUntil(() -> BaseApplication.getInstance().getSession() != null
+        MainLooper.runUntil(() -> BaseApplication.getInstance().getSession() != null
                 && ((androidx.recyclerview.widget.RecyclerView) account.findViewById(R.id.phraseRv)).getAdapter() != null);
         assertEquals(24, ((androidx.recyclerview.widget.RecyclerView) account.findViewById(R.id.phraseRv))
                 .getAdapter().getItemCount());

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dranoren.clearlife.MainLooper;
 import com.dranoren.clearlife.R;
 import com.dranoren.clearlife.networking.BaseApplication;
 import com.dranoren.dlt.CryptoKey;
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 
 import standins.HomeServer;
 
@@ -75,10 +74,7 @@ public class ScreensTest {
             shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "challenge-17"));
 
             TextView text = login.findViewById(R.id.text);
-            for (int i = 0; i < 500 && text.getText().length() == 0; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(10);
-            }
+            MainLooper.runUntil(() -> text.getText().length() > 0);
             assertEquals("You are logged in on the other screen.", text.getText().toString());
             assertEquals("challenge-17", homeServer.posted.get("/id/did/login").get("challenge").getAsString());
         }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dranoren.clearlife.MainLooper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,23 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    static Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(10);
-        }
-        return null;
-    }
-
     @Test
     public void aNewUserIsSentToTheOypScan() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
 
-        Intent next = nextStarted();
+        Intent next = MainLooper.nextStarted();
         assertEquals(ScanQRCodeActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -57,6 +47,6 @@ public class StartTest {
 
         Robolectric.buildActivity(SplashActivity.class).setup();
 
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), MainLooper.nextStarted().getComponent().getClassName());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dranoren.clearlife.MainLooper;
 import com.dranoren.clearlife.R;
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DerivedKeyClient;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import standins.HomeServer;
 
@@ -47,7 +47,7 @@ public class DashboardTest {
             client.set(c);
             return null;
         }, null, false);
-        runUntil(() -> client.get() != null);
+        MainLooper.runUntil(() -> client.get() != null);
         // As MainActivity does before it opens the Dashboard.
         com.dranoren.gm.UiPolicyContainer.getFeaturesList(context, true);
         com.dranoren.gm.UiPolicyContainer.getAppsList(context, true);
@@ -60,30 +60,14 @@ public class DashboardTest {
         homeServer.close();
     }
 
-    static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 1000 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-            met = condition.getAsBoolean();
-        }
-        assertTrue("timed out", met);
-    }
-
     @Test
     public void aNewUserGetsTheDefaultFamilyOnTheHomeServerAndSeesIt() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
 
         TextView familyName = dashboard.findViewById(R.id.lblFamilyName);
-        runUntil(() -> familyName.getText().length() > 0);
+        MainLooper.runUntil(() -> familyName.getText().length() > 0);
         assertEquals("Family", familyName.getText().toString());
         assertFalse(homeServer.circles.values().stream().allMatch(java.util.Map::isEmpty));
-    }
-
-    private static Intent nextStarted() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static void clickLater(android.view.View view) {
@@ -94,7 +78,7 @@ public class DashboardTest {
     @Test
     public void aMemberAddedThroughNameAvatarAndAgeIsOnTheHomeServerAndTheDashboard() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        runUntil(() -> GmPolicyApplication.getInstance().getFamilyData() != null
+        MainLooper.runUntil(() -> GmPolicyApplication.getInstance().getFamilyData() != null
                 && !GmPolicyApplication.getInstance().getFamilyData().isEmpty());
         com.dranoren.gm.PolicyHierarchy family = GmPolicyApplication.getInstance().getFamilyData().iterator().next();
 
@@ -103,17 +87,17 @@ public class DashboardTest {
                 .setup().get();
         ((TextView) add.findViewById(R.id.txtContainerNameEd)).setText("Ann");
         clickLater(add.findViewById(R.id.nextBtn));
-        ChooseAvatarActivity avatar = Robolectric.buildActivity(ChooseAvatarActivity.class, nextStarted()).setup().get();
+        ChooseAvatarActivity avatar = Robolectric.buildActivity(ChooseAvatarActivity.class, MainLooper.nextStarted()).setup().get();
 
         androidx.recyclerview.widget.RecyclerView avatars = avatar.findViewById(R.id.avatarRv);
         avatars.measure(1000, 1000);
         avatars.layout(0, 0, 1000, 1000);
         clickLater(avatars.getChildAt(0));
-        ChooseAgeActivity age = Robolectric.buildActivity(ChooseAgeActivity.class, nextStarted()).setup().get();
+        ChooseAgeActivity age = Robolectric.buildActivity(ChooseAgeActivity.class, MainLooper.nextStarted()).setup().get();
         clickLater(age.findViewById(R.id._12Btn));
         clickLater(age.findViewById(R.id.nextBtn));
 
-        Intent refresh = nextStarted();
+        Intent refresh = MainLooper.nextStarted();
         assertEquals(DashboardActivity.class.getName(), refresh.getComponent().getClassName());
         assertTrue(homeServer.circles.values().stream().anyMatch(circles -> circles.containsKey("Ann")));
         assertTrue(homeServer.circles.values().stream().anyMatch(circles -> circles.containsKey("Family")
@@ -122,6 +106,6 @@ public class DashboardTest {
         DashboardActivity refreshed = Robolectric.buildActivity(DashboardActivity.class, refresh).setup().get();
         refreshed.findViewById(R.id.imgRefresh).performClick();
         androidx.recyclerview.widget.RecyclerView members = refreshed.findViewById(R.id.memberRv);
-        runUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
+        MainLooper.runUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
     }
 }
