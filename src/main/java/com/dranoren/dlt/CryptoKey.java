@@ -203,8 +203,8 @@ public class CryptoKey {
 
     /**
      * Keeps the master seed in secure storage; the callback gets the key file, which exists only
-     * when the write succeeded. It runs on the main thread, so a caller on the main thread already
-     * holds the key it was given when the callback reads it.
+     * when the write succeeded. It is posted to the main thread, so a caller on the main thread
+     * already holds the key it was given when the callback reads it.
      */
     public void storeSecure(IKeyChainActivity integrator, Function<File, Void> onStored) {
         Handler main = new Handler(Looper.getMainLooper());
@@ -277,13 +277,12 @@ public class CryptoKey {
     }
 
     /**
-     * Keeps the Base58 secret under the file name in the app's files, on a background thread; the
-     * callback runs there with the file, which exists only when the write succeeded.
+     * Keeps the Base58 secret under the file name in the app's files, then calls back on the
+     * caller's thread with the file, which exists only when the write succeeded.
      */
     public static void storeSecure(Context context, String fileName, SecureCharBuffer base58Secret,
                                    IKeyChainActivity integrator, Function<File, Void> onStored) {
-        File file = new File(context.getFilesDir(), fileName);
-        new Thread(() -> onStored.apply(writeSecret(file, base58Secret))).start();
+        onStored.apply(writeSecret(new File(context.getFilesDir(), fileName), base58Secret));
     }
 
     /**
@@ -294,8 +293,7 @@ public class CryptoKey {
                                                   SecureCharBuffer base58Secret,
                                                   IKeyChainActivity integrator,
                                                   Function<File, Void> onStored) {
-        File file = getDirectBootLocation(context, fileName);
-        new Thread(() -> onStored.apply(writeSecret(file, base58Secret))).start();
+        onStored.apply(writeSecret(getDirectBootLocation(context, fileName), base58Secret));
     }
 
     /**

@@ -275,6 +275,7 @@ public class ScanSeedActivity extends AppCompatActivity implements ISeedScanner 
         // Name and alias are saved only after the key restore has succeeded.
         GmPolicyApplication.getInstance().getSession().setUserData(name, alias);
         Log.i(TAG, "Saved user name and alias to session data.");
+        caller.onKeyRestored(name, cryptoKey);
 
         // save the public key and signature from Google for file registration
         String signature = components[1];
