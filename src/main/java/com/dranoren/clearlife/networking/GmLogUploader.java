@@ -45,6 +45,7 @@ public class GmLogUploader extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         var s3Client = new AmazonS3Client(creds.provider());
         s3Client.setRegion(Region.getRegion(Regions.US_WEST_2));
+        s3Client.setEndpoint(creds.endpoint());
         ObjectMetadata metadata = new ObjectMetadata();
         metadata.setContentLength(log.length);
         // The object key is "did/epochSeconds", for example "abc/1000". Two uploads for the same

@@ -11,6 +11,7 @@ import com.dranoren.dlt.IRemoteErrorHandler;
 import com.dranoren.dlt.MqttDefaultTopicEvent;
 import com.dranoren.dlt.MqttTopic;
 import com.dranoren.dlt.MqttUnsubscribeEvent;
+import com.dranoren.dlt.SharedPrefs;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.dataformat.cbor.databind.CBORMapper;
 
@@ -38,6 +39,8 @@ public class MqttNotificationHandler implements MqttCallbackExtended, IRemoteErr
      * Decrypted payloads are decoded as CBOR into a Map.
      */
     private final ObjectMapper MAPPER = CBORMapper.builder().build();
+    /** The SharedPrefs key of the demo MQTT broker's host, "broker.example" when unset. */
+    public static final String DEMO_BROKER_KEY = "settings/value/demoBroker";
     private final Context appContext;
 
     /**
@@ -53,7 +56,8 @@ public class MqttNotificationHandler implements MqttCallbackExtended, IRemoteErr
             /* Use the demo MQTT server. */
             Log.d(TAG, "Setting up the MQTT notification handler to use DEMO server.");
             // Port 1883 with the tcp scheme is standard MQTT without TLS.
-            this.serverUri = String.format("tcp://%s:1883", "broker.example");
+            String demoBroker = SharedPrefs.getInstance(context).getValue(DEMO_BROKER_KEY);
+            this.serverUri = String.format("tcp://%s:1883", demoBroker == null ? "broker.example" : demoBroker);
         } else {
             this.serverUri = String.format("tcp://%s:1883", keyClient.getHomeServer());
         }

@@ -21,6 +21,7 @@ import com.dranoren.dlt.fido.AddHeaderInterceptor;
 import com.dranoren.dstorage.AwsStaticCredentials;
 import com.dranoren.updates.Apk;
 import com.dranoren.updates.PrivilegedInstaller;
+import com.dranoren.updates.InAppUpdatesService;
 import com.dranoren.updates.UpdateInfo;
 import com.google.gson.Gson;
 
@@ -187,7 +188,8 @@ public class MandatoryAppsService extends JobService {
 
     private void getMandatoryAppsList(Function<MandatoryAppsList, Void> callback) {
         // Whitespace is stripped from the model name, so "Model A 1" requests ModelA1.json.
-        String url = String.format("https://updates-host.example/updates/%s.json", SystemProperties.getPhoneModel().replaceAll("\\s", ""));
+        String url = String.format("%s/updates/%s.json", InAppUpdatesService.getUpdatesHost(context),
+                SystemProperties.getPhoneModel().replaceAll("\\s", ""));
         try {
             appsDownloadCall = getCustom(new URI(url), new ApiCallback() {
                 @Override
