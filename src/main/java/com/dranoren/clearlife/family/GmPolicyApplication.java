@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Set;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 import io.github.novacrypto.SecureCharBuffer;
@@ -77,31 +78,41 @@ public class GmPolicyApplication extends BaseApplication {
     }
 
     /**
-     * The user's OYP keys, read from secure storage in the background, handed on the main thread
-     * to the callback; null when the user has no OYP seed.
+     * Reads a secret (an OYP or OYN seed) from secure storage in the background and hands the
+     * callback, on the main thread, its DID keys and text, or two nulls when there is none.
+     */
+    private static void restoreSecret(Context context, String fileName, IKeyChainActivity integrator,
+                                      BiConsumer<DidKeys, SecureCharBuffer> callback) {
+        CryptoKey.fromSecureStorage(context, fileName, new KeyRestorer() {
+            @Override
+            public void onRestoreSuccess(CryptoKey key) {
+                callback.accept(null, null);
+            }
+
+            @Override
+            public void onRestoreError(Exception e) {
+                Log.w(TAG, "Could not read " + fileName, e);
+                callback.accept(null, null);
+            }
+
+            @Override
+            public void onGenericRestoreSuccess(DidKeys keys, String name, SecureCharBuffer clearText) {
+                callback.accept(keys, clearText);
+            }
+        }, integrator);
+    }
+
+    /**
+     * The user's OYP keys, handed on the main thread to the callback; null when the user has no
+     * OYP seed.
      */
     private void loadOypKeys(IKeyChainActivity integrator, Function<DidKeys, Void> callback) {
         if (userKeys == null || !hasUserOyp(null)) {
             callback.apply(null);
             return;
         }
-        CryptoKey.fromSecureStorage(this, CryptoKey.getOypSeedFileName(userKeys.getDid()), new KeyRestorer() {
-            @Override
-            public void onRestoreSuccess(CryptoKey key) {
-                callback.apply(null);
-            }
-
-            @Override
-            public void onRestoreError(Exception e) {
-                Log.e(TAG, "Could not read the OYP seed.", e);
-                callback.apply(null);
-            }
-
-            @Override
-            public void onGenericRestoreSuccess(DidKeys keys, String name, SecureCharBuffer clearText) {
-                callback.apply(keys);
-            }
-        }, integrator);
+        restoreSecret(this, CryptoKey.getOypSeedFileName(userKeys.getDid()), integrator,
+                (keys, seed) -> callback.apply(keys));
     }
 
     /**
@@ -236,22 +247,8 @@ public class GmPolicyApplication extends BaseApplication {
      */
     public void getOynCode(Activity activity, Function<SecureCharBuffer, Void> callback,
                            IKeyChainActivity integrator) {
-        CryptoKey.fromSecureStorage(activity, CryptoKey.getOynSeedFileName(getMasterDid()), new KeyRestorer() {
-            @Override
-            public void onRestoreSuccess(CryptoKey key) {
-                callback.apply(null);
-            }
-
-            @Override
-            public void onRestoreError(Exception e) {
-                callback.apply(null);
-            }
-
-            @Override
-            public void onGenericRestoreSuccess(DidKeys keys, String name, SecureCharBuffer clearText) {
-                callback.apply(clearText);
-            }
-        }, integrator);
+        restoreSecret(activity, CryptoKey.getOynSeedFileName(getMasterDid()), integrator,
+                (keys, code) -> callback.apply(code));
     }
 
     /**
