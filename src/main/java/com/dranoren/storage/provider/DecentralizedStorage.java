@@ -14,7 +14,6 @@ public class DecentralizedStorage {
     private final SwtGateway gateway;
     private final String bucketName;
     private final String appId;
-    private final IRemoteErrorHandler errorHandler;
     private final boolean readOnly;
 
     public DecentralizedStorage(Context context, SwtGateway gateway, String bucketName, String appId,
@@ -23,7 +22,6 @@ public class DecentralizedStorage {
         this.gateway = gateway;
         this.bucketName = bucketName;
         this.appId = appId;
-        this.errorHandler = errorHandler;
         this.readOnly = readOnly;
     }
 
@@ -41,10 +39,6 @@ public class DecentralizedStorage {
 
     public String getAppId() {
         return appId;
-    }
-
-    public IRemoteErrorHandler getErrorHandler() {
-        return errorHandler;
     }
 
     public boolean isReadOnly() {
