@@ -79,4 +79,21 @@ public class ScreensTest {
             assertEquals("challenge-17", homeServer.posted.get("/id/did/login").get("challenge").getAsString());
         }
     }
+
+    @Test
+    public void settingUpForAFamilyGoesToTheParentsCodeAndForOneselfToTheOypScan() {
+        SettingUpForActivity setup = Robolectric.buildActivity(SettingUpForActivity.class).setup().get();
+        android.widget.RadioGroup group = setup.findViewById(R.id.radioGroup);
+
+        group.check(R.id.radioFamily);
+        setup.findViewById(R.id.btnContinue).performClick();
+        // Without NFC the parent's code is read as a QR code.
+        assertEquals(com.dranoren.clearlife.family.ScanSeedActivity.class.getName(),
+                shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+
+        group.check(R.id.radioSelf);
+        setup.findViewById(R.id.btnContinue).performClick();
+        assertEquals(ScanQRCodeActivity.class.getName(),
+                shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+    }
 }
