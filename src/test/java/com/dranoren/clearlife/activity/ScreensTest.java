@@ -96,4 +96,20 @@ public class ScreensTest {
         assertEquals(ScanQRCodeActivity.class.getName(),
                 shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void approvingASynchronizationForwardsItsMessageAndDenyingDoesNot() {
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), ConfirmSynchronizationActivity.class)
+                .putExtra("message_id", "m-5");
+        ConfirmSynchronizationActivity approve = Robolectric.buildActivity(ConfirmSynchronizationActivity.class, request).setup().get();
+        approve.findViewById(R.id.approveBtn).performClick();
+        assertEquals("m-5", shadowOf(approve).getNextStartedActivity().getStringExtra("message_id"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        ConfirmSynchronizationActivity deny = Robolectric.buildActivity(ConfirmSynchronizationActivity.class, request).setup().get();
+        deny.findViewById(R.id.denyBtn).performClick();
+        Intent next = shadowOf(deny).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(null, next.getStringExtra("message_id"));
+    }
 }
