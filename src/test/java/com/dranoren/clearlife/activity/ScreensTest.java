@@ -17,6 +17,7 @@ import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DidAuthClientApi;
 import com.dranoren.dlt.SharedPrefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import standins.HomeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+
+    @After
+    public void runPendingPosts() {
+        // ButterKnife re-enables clicks from a main-looper post; run it so later tests can click.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void fingerprintSetupGoesOnToThePlanOnceAFingerprintWorks() {
@@ -104,7 +111,7 @@ public class ScreensTest {
         ConfirmSynchronizationActivity approve = Robolectric.buildActivity(ConfirmSynchronizationActivity.class, request).setup().get();
         approve.findViewById(R.id.approveBtn).performClick();
         assertEquals("m-5", shadowOf(approve).getNextStartedActivity().getStringExtra("message_id"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        runPendingPosts();
 
         ConfirmSynchronizationActivity deny = Robolectric.buildActivity(ConfirmSynchronizationActivity.class, request).setup().get();
         deny.findViewById(R.id.denyBtn).performClick();
