@@ -119,4 +119,17 @@ public class ScreensTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(null, next.getStringExtra("message_id"));
     }
+
+    @Test
+    public void choosingTheDemoServerInSettingsIsKept() {
+        AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.ddlApiServer).performClick();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+
+        dialog.getListView().performItemClick(null, 1, 1);
+
+        assertEquals(true, AppSettingsActivity.isDemoApiServer(settings));
+        assertEquals(settings.getString(R.string.settingsDemo),
+                ((TextView) settings.findViewById(R.id.ddlApiServer)).getText().toString());
+    }
 }
