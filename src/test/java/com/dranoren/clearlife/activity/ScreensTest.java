@@ -132,4 +132,18 @@ public class ScreensTest {
         assertEquals(settings.getString(R.string.settingsDemo),
                 ((TextView) settings.findViewById(R.id.ddlApiServer)).getText().toString());
     }
+
+    @Test
+    public void helpOpensTheIntroductionAndSetupVideos() {
+        HelpAndSupportActivity help = Robolectric.buildActivity(HelpAndSupportActivity.class).setup().get();
+
+        help.findViewById(R.id.introductionVideosView).performClick();
+        assertEquals(IntroductionVideosActivity.class.getName(),
+                shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+        runPendingPosts();
+
+        help.findViewById(R.id.setupVideosView).performClick();
+        assertEquals(ChoosePlanActivity.class.getName(),
+                shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+    }
 }
