@@ -144,7 +144,14 @@ public class DerivedKeyClient {
     public void registerAppKeysWithContext(String pkg, String path, Function<Boolean, Void> callback) {
         DidKeys appKeys = getAppKeys(pkg, path, 0);
         Map<String, String> body = masterKey.appKeyRegistration(appKeys, pkg, path);
-        new DidAuthClientApi(this).post("/id/did/register", appKeys, body, new ApiCallback() {
+        post("/id/did/register", appKeys, body, callback);
+    }
+
+    /**
+     * Posts the signed body to the home server; the callback learns whether it was accepted.
+     */
+    private void post(String path, DidKeys keys, Object body, Function<Boolean, Void> callback) {
+        new DidAuthClientApi(this).post(path, keys, body, new ApiCallback() {
             @Override
             public void onFailure(Call call, Exception exception, Response response) {
                 DidAuthApiCallback.logApiCallFailure(this, TAG, exception, response);
@@ -194,18 +201,7 @@ public class DerivedKeyClient {
         body.put("verkey", keys.getVerKey());
         body.put("message", message);
         body.put("signature", CryptoKey.signMessageToBase64(message, keys));
-        new DidAuthClientApi(this).post(path, keys, body, new ApiCallback() {
-            @Override
-            public void onFailure(Call call, Exception exception, Response response) {
-                DidAuthApiCallback.logApiCallFailure(this, TAG, exception, response);
-                callback.apply(false);
-            }
-
-            @Override
-            public void onResponse(String requestPath, Response response) {
-                callback.apply(true);
-            }
-        });
+        post(path, keys, body, callback);
     }
 
     /**
