@@ -90,4 +90,30 @@ public class AccountTest {
         assertEquals(created.getDid(), BaseApplication.getInstance().userKeys.getDid());
         assertEquals(ScanQRCodeActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void backingUpShowsTheStoredWordsOnlyAfterTheBiometricCheck() throws Exception {
+        CryptoKey stored = CryptoKey.generateMasterKey(RuntimeEnvironment.getApplication(), null, file -> null);
+        BaseApplication.getInstance().setUserKeys(stored);
+        AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+        Intent backup = startedAfter(() -> settings.findViewById(R.id.rlBackupWords).performClick());
+        assertEquals(BackupWordsActivity.class.getName(), backup.getComponent().getClassName());
+
+        BackupWordsActivity words = Robolectric.buildActivity(BackupWordsActivity.class, backup).setup().get();
+        androidx.recyclerview.widget.RecyclerView grid = words.findViewById(R.id.phraseRv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(grid.getAdapter());
+
+        org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        MainLooper.runUntil(() -> grid.getAdapter() != null);
+        assertEquals(24, grid.getAdapter().getItemCount());
+        assertNotNull(((android.widget.ImageView) words.findViewById(R.id.qrCodeIV)).getDrawable());
+        words.findViewById(R.id.continueBtn).performClick();
+        com.dranoren.clearlife.adapter.RecoveryPhraseAdapter adapter =
+                (com.dranoren.clearlife.adapter.RecoveryPhraseAdapter) grid.getAdapter();
+        com.dranoren.clearlife.adapter.RecoveryPhraseAdapter.ViewHolder first = adapter.createViewHolder(grid, 0);
+        adapter.bindViewHolder(first, 0);
+        assertEquals(stored.masterSeedWords.toStringAble().toString().split(" ")[0],
+                ((android.widget.TextView) first.itemView.findViewById(R.id.wordTv)).getText().toString());
+    }
 }
