@@ -148,7 +148,7 @@ public class AutoGmSetup {
         // Hard maximum of 10 auto-increments to avoid potentially infinite loops.
         if(iterations < 10) {
             SystemProperties.setGmSerialNumber(
-                    String.format(Locale.getDefault(), "%s-%d", baseSerial, iterations)
+                    String.format(Locale.getDefault(), "%s-%d", baseSerial, iterations + 1)
             );
             try {
                 Thread.sleep(1000);

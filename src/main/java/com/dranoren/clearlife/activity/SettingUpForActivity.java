@@ -48,13 +48,13 @@ public class SettingUpForActivity extends BaseActivity {
             case R.id.radioFamily:
             case R.id.radioEmployee: {
                 Log.d(TAG, "Navigating to scan seed page for delegated management.");
-                startActivity(ScanNFCActivity.buildSetupTypeIntent(this, isWizard));
+                startActivityForResult(ScanNFCActivity.buildSetupTypeIntent(this, isWizard), WIZARD_ACTIVITY_REQUEST);
                 break;
             }
             case R.id.radioSelf: {
                 Intent intent = new Intent(SettingUpForActivity.this, ScanQRCodeActivity.class);
                 intent.putExtra("wizardRunExtra", isWizard);
-                startActivity(intent);
+                startActivityForResult(intent, WIZARD_ACTIVITY_REQUEST);
                 break;
             }
         }

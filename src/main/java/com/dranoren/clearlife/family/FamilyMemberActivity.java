@@ -347,7 +347,7 @@ public class FamilyMemberActivity extends BaseActivity implements KeyRestorer, I
        onShowProgress();
        int delay = 250;
        // Without a box id, ClearGM is started here and the work waits 2500 ms instead of 250 ms.
-       if (SystemProperties.getBoxId() == null) {
+       if (SystemProperties.getBoxId().isEmpty()) {
            SystemProperties.startClearGm();
            delay = 2500; // Caution: ClearBOX may not be complete starting up...
        }

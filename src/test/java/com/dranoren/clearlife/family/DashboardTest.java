@@ -108,4 +108,37 @@ public class DashboardTest {
         androidx.recyclerview.widget.RecyclerView members = refreshed.findViewById(R.id.memberRv);
         MainLooper.runUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
     }
+
+    @Test
+    public void aMemberSetAsSelfAndThenDeletedChangesAndLeavesTheHomeServer() throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        MainLooper.runUntil(() -> GmPolicyApplication.getInstance().getFamilyData() != null
+                && !GmPolicyApplication.getInstance().getFamilyData().isEmpty());
+        com.dranoren.gm.PolicyHierarchy family = GmPolicyApplication.getInstance().getFamilyData().iterator().next();
+        com.dranoren.gm.UiPerson ann = new com.dranoren.gm.UiPerson(family.getDid(), family.getName(), "Ann");
+        AtomicReference<Object> saved = new AtomicReference<>();
+        GmPolicyApplication.getInstance().getPolicyManager().savePolicyToHomeServer(ann, "Person", circle -> {
+            saved.set(circle);
+            return null;
+        });
+        MainLooper.runUntil(() -> saved.get() != null);
+
+        dashboard.findViewById(R.id.imgRefresh).performClick();
+        androidx.recyclerview.widget.RecyclerView members = dashboard.findViewById(R.id.memberRv);
+        MainLooper.runUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
+        members.measure(1000, 1000);
+        members.layout(0, 0, 1000, 1000);
+        clickLater(members.getChildAt(0).findViewById(R.id.imgMemberAvatar));
+        FamilyMemberActivity member = Robolectric.buildActivity(FamilyMemberActivity.class, MainLooper.nextStarted()).setup().get();
+        assertEquals("Ann", ((TextView) member.findViewById(R.id.lblAccountMemberName)).getText().toString());
+        clickLater(member.findViewById(R.id.vwSetSelf));
+        MainLooper.runUntil(() -> member.findViewById(R.id.vwSetSelf).getVisibility() == android.view.View.GONE);
+        assertTrue(homeServer.circles.values().stream().anyMatch(circles -> circles.containsKey("Ann")
+                && circles.get("Ann").toString().contains("self:true")));
+
+        clickLater(member.findViewById(R.id.vwDeletePerson));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(DashboardActivity.class.getName(), MainLooper.nextStarted().getComponent().getClassName());
+        assertFalse(homeServer.circles.values().stream().anyMatch(circles -> circles.containsKey("Ann")));
+    }
 }

@@ -62,4 +62,30 @@ public class ScanSeedTest {
             assertEquals(ShowSerialNumberActivity.class.getName(), next.getComponent().getClassName());
         }
     }
+
+    private static void scanDisableCode(ScanDisableGmActivity scan, String code) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        scan.findViewById(R.id.btnScanQrCode).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", code));
+    }
+
+    @Test
+    public void aDisableCodeSignedByTheParentAsksTheOsLayerToDisableClearGmAndAForgedOneDoesNot() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DidKeys parent = CryptoKey.generateMasterKey(context, null, file -> null).getHomeMaster(0);
+        java.nio.file.Files.write(ScanSeedActivity.getPrimePublicKeyFile(context).toPath(),
+                parent.getVerKey().getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ScanDisableGmActivity scan = Robolectric.buildActivity(ScanDisableGmActivity.class).setup().get();
+
+        scanDisableCode(scan, "salt1:" + CryptoKey.signMessageToHex("salt2", parent));
+        org.junit.Assert.assertNotEquals("cleargm", com.dranoren.clearlife.SystemProperties.get("cleargfs.init"));
+
+        scanDisableCode(scan, "salt1:" + CryptoKey.signMessageToHex("salt1", parent));
+        assertEquals("cleargm", com.dranoren.clearlife.SystemProperties.get("cleargfs.init"));
+    }
 }
