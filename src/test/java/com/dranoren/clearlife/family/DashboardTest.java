@@ -141,4 +141,36 @@ public class DashboardTest {
         assertEquals(DashboardActivity.class.getName(), MainLooper.nextStarted().getComponent().getClassName());
         assertFalse(homeServer.circles.values().stream().anyMatch(circles -> circles.containsKey("Ann")));
     }
+
+    @Test
+    public void theParentPhoneHandsTheSeedOverNfcAndKeepsTheChildsSerial() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        com.dranoren.gm.UiPerson ann = new com.dranoren.gm.UiPerson("familyDid", "Family", "Ann");
+        ann.setDid(CryptoKey.generateMasterKey(context, null, file -> null).getDid());
+        io.github.novacrypto.SecureCharBuffer oyp = new io.github.novacrypto.SecureCharBuffer();
+        oyp.append(io.github.novacrypto.base58.Base58.base58Encode(new byte[32]));
+        CryptoKey.storeSecure(context, CryptoKey.getOypSeedFileName(ann.getDid()), oyp, null, file -> null);
+        com.dranoren.clearlife.nfc.CardEmulatorService card =
+                Robolectric.buildService(com.dranoren.clearlife.nfc.CardEmulatorService.class).create().get();
+
+        ChildSignupInfoActivity signup = Robolectric.buildActivity(ChildSignupInfoActivity.class,
+                new Intent(context, ChildSignupInfoActivity.class).putExtra("seedTargetExtra", ann)).setup().get();
+        MainLooper.runUntil(() -> signup.findViewById(R.id.imgNFC).getVisibility() == android.view.View.VISIBLE);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+
+        card.processCommandApdu(com.goterl.lazysodium.LazySodium.toBin("00A4040007A0000006696665"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent seedReply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("messageReplyAction", seedReply.getAction());
+        assertTrue(seedReply.getStringExtra("messageReplyExtra").endsWith("|Ann|Ann|" + oyp.toStringAble() + "|G"));
+
+        card.processCommandApdu(com.goterl.lazysodium.LazySodium.toBin("00A40053F1A0000006696665"
+                + com.goterl.lazysodium.LazySodium.toHex("SN-42".getBytes())), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("000", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()
+                .getStringExtra("messageReplyExtra"));
+        assertEquals("SN-42", new String(java.nio.file.Files.readAllBytes(
+                ScanSerialNoActivity.getSerialNoFile(context, ann.getDid()).toPath())));
+    }
 }
