@@ -31,6 +31,8 @@ public class HomeServer implements AutoCloseable {
     public final Map<String, Map<String, JsonObject>> circles = new ConcurrentHashMap<>();
     /** Allow ("whitelist") and block ("blacklist") lists by kind and scope. */
     public final Map<String, JsonObject> scopedLists = new ConcurrentHashMap<>();
+    /** The box id each DID was delegated or auto-authorized for. */
+    public final Map<String, String> boxIds = new ConcurrentHashMap<>();
     /** Everything else that was posted, by path, the latest body each. */
     public final Map<String, JsonObject> posted = new ConcurrentHashMap<>();
 
@@ -76,8 +78,13 @@ public class HomeServer implements AutoCloseable {
                 reply = success(false);
             } else {
                 JsonObject auth = new JsonObject();
+                auth.addProperty("did", body.get("did").getAsString());
                 auth.addProperty("verkey", registered.get("verkey").getAsString());
-                auth.add("limitations", new JsonObject());
+                JsonObject limitations = new JsonObject();
+                if (boxIds.containsKey(body.get("did").getAsString())) {
+                    limitations.addProperty("boxId", boxIds.get(body.get("did").getAsString()));
+                }
+                auth.addProperty("limitations", limitations.toString());
                 reply = auth;
             }
         } else if (path.equals("/consent/sharing/circles/*") && method.equals("GET")) {
@@ -118,6 +125,14 @@ public class HomeServer implements AutoCloseable {
                 list.addProperty("success", true);
             }
             reply = list;
+        } else if ((path.equals("/consent/cleargm/delegate") || path.equals("/id/billing/cleargm")) && method.equals("POST")) {
+            posted.put(path, body);
+            java.util.regex.Matcher boxId = java.util.regex.Pattern.compile("boxId=([^;]*)")
+                    .matcher(body.get("message").getAsString());
+            if (boxId.find()) {
+                boxIds.put(body.has("managedDid") ? body.get("managedDid").getAsString() : String.valueOf(signer), boxId.group(1));
+            }
+            reply = success(true);
         } else if (path.equals("/id/fido/authenticate")) {
             posted.put(path, body);
             reply = success(posted.containsKey("/id/fido/register"));

@@ -163,7 +163,7 @@ public class AnApiCallback<T> implements GenericApiCallback<T> {
         if (dontLogError != null && dontLogError.size() > 0){
             // If none of them match
             if (dontLogError.stream().noneMatch((Integer c) -> {
-                return c == response.code();
+                return response != null && c == response.code();
             })){
                 Log.e(TAG,
                         String.format("Error calling API for %s", className()), ex);

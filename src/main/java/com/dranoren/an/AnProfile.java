@@ -70,7 +70,7 @@ public class AnProfile extends AnObject {
         this.mode = AnProfileMode.schedule;
         this.bundles = null;
         // Random negative profile id for a profile that does not come from the server
-        this.profileId = new Random().nextLong() * -1;
+        this.profileId = new Random().nextLong() | Long.MIN_VALUE;
     }
 
     /**
@@ -81,7 +81,7 @@ public class AnProfile extends AnObject {
         this.lastModified = Instant.now().toEpochMilli();
         this.mode = mode;
         this.defaultBundleId = defaultBundleId;
-        this.profileId = new Random().nextLong() * -1;
+        this.profileId = new Random().nextLong() | Long.MIN_VALUE;
         this.bundles = new long[bundles.size()];
         int i = 0;
         for(Long b : bundles) {
@@ -99,7 +99,7 @@ public class AnProfile extends AnObject {
         this.mode = mode;
         this.bundles = bundles;
         this.defaultBundleId = defaultBundleId;
-        this.profileId = new Random().nextLong() * -1;
+        this.profileId = new Random().nextLong() | Long.MIN_VALUE;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dranoren.dlt.DidKeys;
+import com.dranoren.dlt.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,6 +17,8 @@ import java.util.function.Function;
 public class AnProfileManager {
 
     private final static transient String TAG = "AnProfileManager";
+    /** Setting holding the dashboard's "host:port". */
+    public static final String DASHBOARD_KEY = "settings/value/adamNetDashboard";
 
     private final Context appContext;
     private ApiClient apiClient;
@@ -59,12 +62,15 @@ public class AnProfileManager {
     }
 
     /**
-     * Always connects to the fixed dashboard host on port 443. Then gets null when no DID client
+     * Connects to the dashboard "host:port" of the setting DASHBOARD_KEY, by default
+     * dashboard.contentfilter.net on port 443. Then gets null when no DID client
      * is produced. A DID client without an AnClient is still passed on, with only a log line.
      */
     private void initializeApi(DidKeys keys, String userName, Function<AnDidClient, Void> then) {
         Log.i(TAG, String.format("Initializing API for DID %s and user %s", keys.getDid(), userName));
-        RemoteApi api = new RemoteApi("dashboard.contentfilter.net", 443, null);
+        String dashboard = SharedPrefs.getInstance(appContext).getValue(DASHBOARD_KEY);
+        String[] hostPort = (dashboard != null ? dashboard : "dashboard.contentfilter.net:443").split(":");
+        RemoteApi api = new RemoteApi(hostPort[0], Integer.parseInt(hostPort[1]), null);
         this.apiClient = new ApiClient(api, appContext);
         new AnDidClient(this, keys, userName, apiClient, (didClient) -> {
             if(didClient != null) {

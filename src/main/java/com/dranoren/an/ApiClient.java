@@ -9,6 +9,7 @@ import com.dranoren.dlt.ApiCallback;
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DataCustodian;
 import com.dranoren.dlt.DidKeys;
+import com.dranoren.dlt.SharedPrefs;
 import com.dranoren.dlt.SuccessResponse;
 import com.dranoren.dlt.fido.AddHeaderInterceptor;
 import com.dranoren.gm.AutoGmSetup;
@@ -29,6 +30,7 @@ import java.util.function.Function;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -44,6 +46,8 @@ import okhttp3.ResponseBody;
 public class ApiClient {
     // Cache file names.
     public static final String ME_CACHE_FILE = "anMe_%s";
+    /** Setting holding the resolver logs' URL. */
+    public static final String RESOLVER_LOGS_URL_KEY = "settings/value/resolverLogsUrl";
     public static final String NETWORKS_CACHE_FILE = "anNetworks_%s";
     public static final String CLIENT_CACHE_FILE = "anClient_%s";
     public static final String API_KEY_CACHE_FILE = "anApiKey_%s";
@@ -239,6 +243,7 @@ public class ApiClient {
             } catch(Exception e4) {
                 Log.e(TAG, String.format("Signing error during API setup for %s", path), e4);
                 callback.onFailure(null, e4, null);
+                return null;
             }
         }
 
@@ -324,8 +329,10 @@ public class ApiClient {
 
         Request request;
         try {
+            HttpUrl.Builder url = HttpUrl.get(uri.toString()).newBuilder();
+            queryParams.forEach(url::setQueryParameter);
             request = new Request.Builder()
-                    .url(uri.toURL())
+                    .url(url.build())
                     .headers(headers)
                     .get()
                     .build();
@@ -346,6 +353,7 @@ public class ApiClient {
             } catch(Exception e5) {
                 Log.e(TAG, String.format("Signing error during API setup for %s", path), e5);
                 callback.onFailure(null, e5, null);
+                return null;
             }
         }
 
@@ -463,6 +471,7 @@ public class ApiClient {
             } catch(Exception e4) {
                 Log.e(TAG, String.format("Signing error during API setup for %s", path), e4);
                 callback.onFailure(null, e4, null);
+                return null;
             }
         }
 
@@ -511,7 +520,8 @@ public class ApiClient {
         queryParams.put("token", state);
 
         // The URI is absolute, so it bypasses remoteApi.getURI.
-        URI uri = URI.create("http://logs.example/log/json");
+        String logsUrl = SharedPrefs.getInstance(appContext).getValue(RESOLVER_LOGS_URL_KEY);
+        URI uri = URI.create(logsUrl != null ? logsUrl : "http://logs.example/log/json");
         AnApiCallback apiCallback = new AnApiCallback<>(callback, "MyToolLogs", AnLog.class, this);
         // The format string has one %s slot that places the response text under an entries key,
         // parsed as AnLog.

@@ -250,6 +250,15 @@ public class ExplicitListEditor {
      */
     private void saveListRecursive(AnProfileMode[] modes, int idx, Function<ExplicitListEditor, Void> callback) {
         AnProfileMode mode = modes[idx];
+        if (mode == AnProfileMode.custom && customResolveLists.isEmpty()) {
+            // No custom resolve variables: there is nothing to save in this step.
+            if (idx + 1 < modes.length) {
+                saveListRecursive(modes, idx + 1, callback);
+            } else {
+                callback.apply(this);
+            }
+            return;
+        }
         Log.d(TAG, String.format("Working on recursive list item at index %d with mode %s", idx, mode));
         saveGenericList(did, mode, (bundle) -> {
             if (bundle != null) {

@@ -854,9 +854,10 @@ public class PolicyManager {
         Location location = location(defaultLocationName);
         location.create((Circle data) -> {
             if (data != null) {
-                // Only a successful creation adds the circle to didCircleMap and adds a root
-                // hierarchy with no parent.
+                // Only a successful creation adds the circle to didCircleMap and the circles, and
+                // adds a root hierarchy with no parent.
                 didCircleMap.put(data.getDid(), data);
+                circles.addUniqueOrUpdate(data);
                 PolicyHierarchy location1 = new PolicyHierarchy(location, null);
 
                 locations.add(location1);
@@ -876,6 +877,7 @@ public class PolicyManager {
         family.create((Circle data) -> {
             if (data != null) {
                 didCircleMap.put(data.getDid(), data);
+                circles.addUniqueOrUpdate(data);
                 PolicyHierarchy family1 = new PolicyHierarchy(family, null);
 
                 families.add(family1);

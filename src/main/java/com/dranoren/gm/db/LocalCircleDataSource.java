@@ -119,9 +119,9 @@ public class LocalCircleDataSource implements CircleDataSource {
         // which refer to it.
         DbCircle dbCircle = new DbCircle(circle);
         // The policy is filed under the DID of the policy hierarchy found for this circle, which
-        // may differ from the circle's own DID. id is null when none is found.
+        // may differ from the circle's own DID; a circle not yet in a hierarchy files its own.
         PolicyHierarchy hierarchy = policyManager.findPolicyHierarchy(dbCircle.getDid());
-        String id = (hierarchy != null) ? hierarchy.getDid() : null;
+        String id = (hierarchy != null) ? hierarchy.getDid() : dbCircle.getDid();
 
         // First the circle row, then its members
         Completable completable = circlesDao.insertCircleData(dbCircle)

@@ -109,8 +109,8 @@ public class DashboardTest {
         MainLooper.runUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
     }
 
-    @Test
-    public void aMemberSetAsSelfAndThenDeletedChangesAndLeavesTheHomeServer() throws Exception {
+    /** Ann added to the new user's family, then opened from the Dashboard's member list. */
+    private FamilyMemberActivity openNewMember() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         MainLooper.runUntil(() -> GmPolicyApplication.getInstance().getFamilyData() != null
                 && !GmPolicyApplication.getInstance().getFamilyData().isEmpty());
@@ -131,6 +131,12 @@ public class DashboardTest {
         clickLater(members.getChildAt(0).findViewById(R.id.imgMemberAvatar));
         FamilyMemberActivity member = Robolectric.buildActivity(FamilyMemberActivity.class, MainLooper.nextStarted()).setup().get();
         assertEquals("Ann", ((TextView) member.findViewById(R.id.lblAccountMemberName)).getText().toString());
+        return member;
+    }
+
+    @Test
+    public void aMemberSetAsSelfAndThenDeletedChangesAndLeavesTheHomeServer() throws Exception {
+        FamilyMemberActivity member = openNewMember();
         clickLater(member.findViewById(R.id.vwSetSelf));
         MainLooper.runUntil(() -> member.findViewById(R.id.vwSetSelf).getVisibility() == android.view.View.GONE);
         assertTrue(homeServer.circles.values().stream().anyMatch(circles -> circles.containsKey("Ann")
@@ -172,5 +178,72 @@ public class DashboardTest {
                 .getStringExtra("messageReplyExtra"));
         assertEquals("SN-42", new String(java.nio.file.Files.readAllBytes(
                 ScanSerialNoActivity.getSerialNoFile(context, ann.getDid()).toPath())));
+    }
+
+    @Test
+    public void aDeviceAddedForAMemberIsDelegatedAndRegisteredOnTheDashboardAndTheHomeServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (standins.AdamNetDashboard dashboard = new standins.AdamNetDashboard()) {
+            SharedPrefs.getInstance(context).saveValue(com.dranoren.an.AnProfileManager.DASHBOARD_KEY, dashboard.address());
+            FamilyMemberActivity member = openNewMember();
+            com.dranoren.gm.UiPerson ann = member.getIntent().getParcelableExtra("personAccountPolicy");
+            io.github.novacrypto.SecureCharBuffer oyp = new io.github.novacrypto.SecureCharBuffer();
+            oyp.append(io.github.novacrypto.base58.Base58.base58Encode(new byte[32]));
+            CryptoKey.storeSecure(context, CryptoKey.getOypSeedFileName(ann.getDid()), oyp, null, file -> null);
+
+            clickLater(member.findViewById(R.id.vwAddDevice));
+            ShowSeedActivity seed = Robolectric.buildActivity(ShowSeedActivity.class, MainLooper.nextStarted()).setup().get();
+            MainLooper.runUntil(() -> seed.findViewById(R.id.imgQrCode).getVisibility() == android.view.View.VISIBLE);
+            clickLater(seed.findViewById(R.id.btnContinue));
+            Intent scanSerial = MainLooper.nextStarted();
+
+            shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.CAMERA);
+            ScanSerialNoActivity serial = Robolectric.buildActivity(ScanSerialNoActivity.class, scanSerial).setup().get();
+            clickLater(serial.findViewById(R.id.btnScanQrCode));
+            shadowOf(serial).receiveResult(shadowOf(serial).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                    new Intent().putExtra("SCAN_RESULT", "SN-42"));
+            shadowOf(seed).receiveResult(scanSerial, shadowOf(serial).getResultCode(), shadowOf(serial).getResultIntent());
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+            String boxId = GmPolicyApplication.getInstance().getPolicyManager().getAssignedBoxId("SN-42");
+            MainLooper.runUntil(() -> homeServer.circles.values().stream().anyMatch(circles -> circles.containsKey("Ann")
+                    && circles.get("Ann").get("members").toString().contains("Phone")));
+            assertTrue(homeServer.posted.get("/consent/cleargm/delegate").toString().contains("serial=SN-42"));
+            assertTrue(dashboard.networks.values().stream().anyMatch(n -> n.toString().contains(boxId)));
+        }
+    }
+
+    @Test
+    public void autoSetupMakesTheUserTheOwnerAndRegistersThisPhoneOnTheDashboardAndTheHomeServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (standins.AdamNetDashboard dashboard = new standins.AdamNetDashboard()) {
+            SharedPrefs.getInstance(context).saveValue(com.dranoren.an.AnProfileManager.DASHBOARD_KEY, dashboard.address());
+            Robolectric.buildActivity(DashboardActivity.class).setup();
+            MainLooper.runUntil(() -> GmPolicyApplication.getInstance().getFamilyData() != null
+                    && !GmPolicyApplication.getInstance().getFamilyData().isEmpty());
+            com.dranoren.gm.SystemProperties.setGmSerialNumber("SN7");
+            AtomicReference<com.dranoren.gm.Device> created = new AtomicReference<>();
+
+            // As the ClearGM app does on its auto set-up alarm, with this app's manager and keys.
+            new com.dranoren.gm.AutoGmSetup(GmPolicyApplication.getInstance().getPolicyManager(),
+                    GmPolicyApplication.getInstance().getKeyClient(), new com.dranoren.gm.IDeviceCreator() {
+                public void onShowProgress() { }
+                public void onHideProgress() { }
+                public void onToast(String text) { }
+                public void getOypCode(java.util.function.Function<io.github.novacrypto.SecureCharBuffer, Void> callback) { }
+                public String getSerialNumber(Context c, String did) { return null; }
+            }).doAutoCreate(device -> {
+                created.set(device);
+                return null;
+            });
+
+            MainLooper.runUntil(() -> created.get() != null);
+            String boxId = GmPolicyApplication.getInstance().getPolicyManager().getAssignedBoxId("SN7");
+            assertTrue(dashboard.networks.values().stream().anyMatch(n -> n.toString().contains(boxId)));
+            assertTrue(homeServer.circles.values().stream().anyMatch(circles -> circles.containsKey("Ada")
+                    && circles.get("Ada").toString().contains("self:true")
+                    && circles.get("Ada").get("members").toString().contains("Phone")));
+        }
     }
 }
