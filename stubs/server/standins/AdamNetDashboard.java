@@ -171,6 +171,7 @@ public class AdamNetDashboard implements AutoCloseable {
         return network;
     }
 
+    private static final String[] PROFILE_MODES = {"schedule", "wl", "bl", "unfiltered"};
     private static final Pattern CLIENT = Pattern.compile("/api/v2/clients/(\\d+)(/.*)?");
     private static final Pattern NETWORK = Pattern.compile("/networks/(\\d+)(/.*)?");
     private static final Pattern PROFILE = Pattern.compile("/profiles/(-?\\d+)");
@@ -302,6 +303,7 @@ public class AdamNetDashboard implements AutoCloseable {
                     body.addProperty("profile_id", profileId);
                     body.addProperty("client_id", clientId);
                     body.addProperty("network_id", networkId);
+                    body.addProperty("is_schedule", body.get("mode").getAsString().equals("schedule"));
                     profiles.put(profileId, body);
                     reply = body;
                 } else if (profile.matches() && profiles.containsKey(Long.parseLong(profile.group(1)))) {
@@ -311,7 +313,30 @@ public class AdamNetDashboard implements AutoCloseable {
                     }
                     reply = stored;
                 } else if (sub.equals("/profile-templates") && method.equals("GET")) {
-                    reply = new JsonArray();
+                    JsonArray list = new JsonArray();
+                    for (String mode : PROFILE_MODES) {
+                        JsonObject summary = message("mode", mode);
+                        summary.addProperty("id", mode);
+                        summary.addProperty("name", mode + " profile");
+                        list.add(summary);
+                    }
+                    reply = list;
+                } else if (sub.startsWith("/profile-templates/") && method.equals("GET")) {
+                    String mode = sub.substring("/profile-templates/".length());
+                    JsonObject template = message("mode", mode);
+                    template.addProperty("client_id", clientId);
+                    template.addProperty("network_id", networkId);
+                    template.addProperty("name", mode + " profile");
+                    if (mode.equals("schedule")) {
+                        JsonObject schedule = new JsonObject();
+                        schedule.addProperty("default", 0);
+                        schedule.add("times", new JsonArray());
+                        template.add("schedule", schedule);
+                    } else {
+                        template.add("bundles", new JsonArray());
+                        template.addProperty("default_bundle", 0);
+                    }
+                    reply = template;
                 } else if (sub.equals("/features") && method.equals("GET")) {
                     reply = new JsonArray();
                 } else if (sub.equals("/hosts") && method.equals("GET")) {
@@ -361,7 +386,8 @@ public class AdamNetDashboard implements AutoCloseable {
             } else if (rest.startsWith("bundle/") && bundles.containsKey(rest.substring("bundle/".length()))) {
                 JsonObject stored = bundles.get(rest.substring("bundle/".length()));
                 if (method.equals("PUT")) {
-                    body.entrySet().forEach(e -> stored.getAsJsonObject("bundle").add(e.getKey(), e.getValue()));
+                    JsonObject changed = body.has("bundle") ? body.getAsJsonObject("bundle") : body;
+                    changed.entrySet().forEach(e -> stored.getAsJsonObject("bundle").add(e.getKey(), e.getValue()));
                 } else if (method.equals("DELETE")) {
                     bundles.remove(rest.substring("bundle/".length()));
                 }

@@ -33,6 +33,10 @@ public class HomeServer implements AutoCloseable {
     public final Map<String, JsonObject> scopedLists = new ConcurrentHashMap<>();
     /** The box id each DID was delegated or auto-authorized for. */
     public final Map<String, String> boxIds = new ConcurrentHashMap<>();
+    /** Each delegation of management (boxId, delegatedAt, managerDid) by the delegated DID. */
+    public final Map<String, JsonObject> delegations = new ConcurrentHashMap<>();
+    /** The ClearGM APEX packages it serves, by version. */
+    public final Map<String, byte[]> apexPackages = new ConcurrentHashMap<>();
     /** Everything else that was posted, by path, the latest body each. */
     public final Map<String, JsonObject> posted = new ConcurrentHashMap<>();
 
@@ -56,6 +60,16 @@ public class HomeServer implements AutoCloseable {
         JsonObject reply = new JsonObject();
         reply.addProperty("success", ok);
         return reply;
+    }
+
+    private static String query(HttpExchange exchange, String name) {
+        String query = exchange.getRequestURI().getQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return null;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -129,10 +143,39 @@ public class HomeServer implements AutoCloseable {
             posted.put(path, body);
             java.util.regex.Matcher boxId = java.util.regex.Pattern.compile("boxId=([^;]*)")
                     .matcher(body.get("message").getAsString());
-            if (boxId.find()) {
-                boxIds.put(body.has("managedDid") ? body.get("managedDid").getAsString() : String.valueOf(signer), boxId.group(1));
+            String messageBoxId = boxId.find() ? boxId.group(1) : "";
+            boxIds.put(body.has("managedDid") ? body.get("managedDid").getAsString() : String.valueOf(signer), messageBoxId);
+            java.util.regex.Matcher delegated = java.util.regex.Pattern.compile("(?:^|;)did=([^;]*)")
+                    .matcher(body.get("message").getAsString());
+            if (body.has("managerDid") && delegated.find()) {
+                JsonObject delegation = new JsonObject();
+                delegation.addProperty("boxId", messageBoxId);
+                delegation.addProperty("delegatedAt", java.time.Instant.now().toString());
+                delegation.add("managerDid", body.get("managerDid"));
+                delegations.put(delegated.group(1), delegation);
             }
             reply = success(true);
+        } else if (path.startsWith("/consent/cleargm/check_delegated/") && method.equals("GET")) {
+            reply = delegations.get(path.substring("/consent/cleargm/check_delegated/".length()));
+            if (reply == null) {
+                status = 404;
+                reply = success(false);
+            }
+        } else if (path.equals("/updates/cleargm/version") && method.equals("GET")) {
+            String current = String.valueOf(query(exchange, "version"));
+            String latest = apexPackages.keySet().stream().max(String::compareTo).orElse(current);
+            JsonObject update = new JsonObject();
+            update.addProperty("newer", latest.compareTo(current) > 0);
+            update.addProperty("version", latest);
+            reply = update;
+        } else if (path.equals("/updates/cleargm/apex") && method.equals("GET")
+                && apexPackages.containsKey(String.valueOf(query(exchange, "version")))) {
+            byte[] apex = apexPackages.get(query(exchange, "version"));
+            exchange.sendResponseHeaders(200, apex.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apex);
+            }
+            return;
         } else if (path.equals("/id/fido/authenticate")) {
             posted.put(path, body);
             reply = success(posted.containsKey("/id/fido/register"));

@@ -3,6 +3,7 @@ package com.dranoren.gm;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 import android.util.Pair;
 
@@ -26,6 +27,8 @@ public class DeviceCreator {
      */
     private static final String AUTO_AUTH_PREFS_KEY = "cleargm/%s/autoAuthAt";
     private static final String TAG = "DeviceCreator";
+    /** The app's screen that pushes a person's policy to their new device. */
+    private static final String SETUP_CLEARGM_ACTIVITY = "com.dranoren.clearlife.family.SetupClearGmActivity";
     private final Context appContext;
     private final IDeviceCreator creator;
     private UiPerson targetPolicy;
@@ -76,7 +79,8 @@ public class DeviceCreator {
 
     /**
      * Ends adding a device picked in a dialog: the user is told the device was added for the
-     * person, or onFailure runs when no device came back.
+     * person and OK goes on to the app's ClearGM set-up screen, which pushes the person's policy
+     * to the device; or onFailure runs when no device came back.
      */
     public static void createDeviceFromDialog(Activity activity, UiPolicyContainer person, Device device,
                                               Runnable onFailure) {
@@ -86,7 +90,10 @@ public class DeviceCreator {
             } else {
                 new AlertDialog.Builder(activity)
                         .setMessage(String.format("%s was added for %s.", device.circleName, person.getName()))
-                        .setPositiveButton("OK", null)
+                        .setPositiveButton("OK", (dialog, which) -> activity.startActivity(new Intent()
+                                .setClassName(activity, SETUP_CLEARGM_ACTIVITY)
+                                .putExtra("clearGmPolicyExtra", person)
+                                .putExtra("serialNoExtra", serial)))
                         .show();
             }
         });

@@ -14,6 +14,7 @@ import com.dranoren.clearlife.MainLooper;
 import com.dranoren.clearlife.R;
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DerivedKeyClient;
+import com.dranoren.dlt.DidKeys;
 import com.dranoren.dlt.DidAuthClientApi;
 import com.dranoren.dlt.SharedPrefs;
 
@@ -180,37 +181,70 @@ public class DashboardTest {
                 ScanSerialNoActivity.getSerialNoFile(context, ann.getDid()).toPath())));
     }
 
+    /** Ann's phone added from her account (serial SN-42), up to the dialog that tells so. */
+    private com.dranoren.gm.UiPerson addPhoneForNewMember() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FamilyMemberActivity member = openNewMember();
+        com.dranoren.gm.UiPerson ann = member.getIntent().getParcelableExtra("personAccountPolicy");
+        io.github.novacrypto.SecureCharBuffer oyp = new io.github.novacrypto.SecureCharBuffer();
+        oyp.append(io.github.novacrypto.base58.Base58.base58Encode(new byte[32]));
+        CryptoKey.storeSecure(context, CryptoKey.getOypSeedFileName(ann.getDid()), oyp, null, file -> null);
+
+        clickLater(member.findViewById(R.id.vwAddDevice));
+        ShowSeedActivity seed = Robolectric.buildActivity(ShowSeedActivity.class, MainLooper.nextStarted()).setup().get();
+        MainLooper.runUntil(() -> seed.findViewById(R.id.imgQrCode).getVisibility() == android.view.View.VISIBLE);
+        clickLater(seed.findViewById(R.id.btnContinue));
+        Intent scanSerial = MainLooper.nextStarted();
+
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.CAMERA);
+        ScanSerialNoActivity serial = Robolectric.buildActivity(ScanSerialNoActivity.class, scanSerial).setup().get();
+        clickLater(serial.findViewById(R.id.btnScanQrCode));
+        shadowOf(serial).receiveResult(shadowOf(serial).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "SN-42"));
+        shadowOf(seed).receiveResult(scanSerial, shadowOf(serial).getResultCode(), shadowOf(serial).getResultIntent());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        MainLooper.runUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("was added"));
+        return ann;
+    }
+
     @Test
     public void aDeviceAddedForAMemberIsDelegatedAndRegisteredOnTheDashboardAndTheHomeServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         try (standins.AdamNetDashboard dashboard = new standins.AdamNetDashboard()) {
             SharedPrefs.getInstance(context).saveValue(com.dranoren.an.AnProfileManager.DASHBOARD_KEY, dashboard.address());
-            FamilyMemberActivity member = openNewMember();
-            com.dranoren.gm.UiPerson ann = member.getIntent().getParcelableExtra("personAccountPolicy");
-            io.github.novacrypto.SecureCharBuffer oyp = new io.github.novacrypto.SecureCharBuffer();
-            oyp.append(io.github.novacrypto.base58.Base58.base58Encode(new byte[32]));
-            CryptoKey.storeSecure(context, CryptoKey.getOypSeedFileName(ann.getDid()), oyp, null, file -> null);
-
-            clickLater(member.findViewById(R.id.vwAddDevice));
-            ShowSeedActivity seed = Robolectric.buildActivity(ShowSeedActivity.class, MainLooper.nextStarted()).setup().get();
-            MainLooper.runUntil(() -> seed.findViewById(R.id.imgQrCode).getVisibility() == android.view.View.VISIBLE);
-            clickLater(seed.findViewById(R.id.btnContinue));
-            Intent scanSerial = MainLooper.nextStarted();
-
-            shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.CAMERA);
-            ScanSerialNoActivity serial = Robolectric.buildActivity(ScanSerialNoActivity.class, scanSerial).setup().get();
-            clickLater(serial.findViewById(R.id.btnScanQrCode));
-            shadowOf(serial).receiveResult(shadowOf(serial).getNextStartedActivity(), android.app.Activity.RESULT_OK,
-                    new Intent().putExtra("SCAN_RESULT", "SN-42"));
-            shadowOf(seed).receiveResult(scanSerial, shadowOf(serial).getResultCode(), shadowOf(serial).getResultIntent());
-            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            addPhoneForNewMember();
 
             String boxId = GmPolicyApplication.getInstance().getPolicyManager().getAssignedBoxId("SN-42");
-            MainLooper.runUntil(() -> homeServer.circles.values().stream().anyMatch(circles -> circles.containsKey("Ann")
+            assertTrue(homeServer.circles.values().stream().anyMatch(circles -> circles.containsKey("Ann")
                     && circles.get("Ann").get("members").toString().contains("Phone")));
             assertTrue(homeServer.posted.get("/consent/cleargm/delegate").toString().contains("serial=SN-42"));
             assertTrue(dashboard.networks.values().stream().anyMatch(n -> n.toString().contains(boxId)));
+        }
+    }
+
+    @Test
+    public void settingUpClearGmPutsTheMembersProfilesAndHostOnTheDashboard() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (standins.AdamNetDashboard dashboard = new standins.AdamNetDashboard()) {
+            SharedPrefs.getInstance(context).saveValue(com.dranoren.an.AnProfileManager.DASHBOARD_KEY, dashboard.address());
+            addPhoneForNewMember();
+            // The OS layer reports the MAC by which the dashboard sees this box.
+            com.dranoren.gm.SystemProperties.set("cleargm.inbandmac", dashboard.hosts.values().stream()
+                    .flatMap(h -> h.values().stream()).findFirst().get().get("mac").getAsString());
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            SetupClearGmActivity setup = Robolectric.buildActivity(SetupClearGmActivity.class, MainLooper.nextStarted()).setup().get();
+            TextView status = setup.findViewById(R.id.lblDeviceStatus);
+            MainLooper.runUntil(() -> status.getText().toString().equals(setup.getString(R.string.deviceUpdateSuccess))
+                    || status.getText().toString().equals(setup.getString(R.string.deviceUpdateFailed)));
+            assertEquals(setup.getString(R.string.deviceUpdateSuccess), status.getText().toString());
+            assertFalse(dashboard.profiles.isEmpty());
+            assertTrue(dashboard.hosts.values().stream().flatMap(h -> h.values().stream())
+                    .anyMatch(host -> host.get("profileId").getAsLong() > 0));
         }
     }
 
@@ -244,6 +278,92 @@ public class DashboardTest {
             assertTrue(homeServer.circles.values().stream().anyMatch(circles -> circles.containsKey("Ada")
                     && circles.get("Ada").toString().contains("self:true")
                     && circles.get("Ada").get("members").toString().contains("Phone")));
+        }
+    }
+
+    @Test
+    public void explicitListsWithoutCustomResolveVariablesAreStillSaved() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (standins.AdamNetDashboard dashboard = new standins.AdamNetDashboard()) {
+            SharedPrefs.getInstance(context).saveValue(com.dranoren.an.AnProfileManager.DASHBOARD_KEY, dashboard.address());
+            com.dranoren.gm.UiPerson ann = addPhoneForNewMember();
+            com.dranoren.gm.PolicyManager manager = GmPolicyApplication.getInstance().getPolicyManager();
+            com.dranoren.gm.Device phone = (com.dranoren.gm.Device) manager.findPolicyHierarchy(ann.getDid())
+                    .getDevicesRecursively().get(0).getManagedCircle();
+            AtomicReference<Object> saved = new AtomicReference<>();
+            manager.getExplicitListEditor((com.dranoren.gm.UiDevice) phone.getCirclePolicy().toPolicyContainer(), editor -> {
+                editor.setBundle(com.dranoren.an.AnProfileMode.global_bl, new java.util.HashSet<>(java.util.Arrays.asList("blocked.org")));
+                editor.saveLists(done -> {
+                    saved.set(done == null ? "failed" : done);
+                    return null;
+                }, true);
+                return null;
+            });
+
+            MainLooper.runUntil(() -> saved.get() != null);
+            assertTrue(saved.get() instanceof com.dranoren.an.ExplicitListEditor);
+            assertTrue(dashboard.bundles.values().stream().anyMatch(b -> b.toString().contains("blocked.org")));
+        }
+    }
+
+    @Test
+    public void aNewerApexReleaseIsFoundAndDownloaded() throws Exception {
+        homeServer.apexPackages.put("2.0", "apex 2.0".getBytes());
+        com.dranoren.gm.SystemProperties.set(com.dranoren.gm.Api.CLEARGM_VERSION_PROPERTY, "1.0");
+        AtomicReference<java.io.File> apex = new AtomicReference<>();
+
+        new com.dranoren.gm.Api(GmPolicyApplication.getInstance().getKeyClient()).getApexVersion(update -> {
+            update.doUpdate(file -> {
+                apex.set(file);
+                return null;
+            });
+            return null;
+        });
+
+        MainLooper.runUntil(() -> apex.get() != null);
+        assertEquals("apex 2.0", new String(java.nio.file.Files.readAllBytes(apex.get().toPath())));
+    }
+
+    @Test
+    public void aDelegationOfManagementIsFoundForItsTarget() throws Exception {
+        com.dranoren.gm.Api api = new com.dranoren.gm.Api(GmPolicyApplication.getInstance().getKeyClient());
+        DidKeys manager = GmPolicyApplication.getInstance().getKeyClient().getAppKeys();
+        AtomicReference<Object> delegation = new AtomicReference<>();
+
+        api.delegateAuthority("boxId=B1;date=2026-12-17 10:00:00.000000000;did=TARGET", null, manager, delegated -> {
+            api.checkDelegatedAuthority("TARGET", manager, found -> {
+                delegation.set(found == null ? "none" : found);
+                return null;
+            });
+            return null;
+        });
+
+        MainLooper.runUntil(() -> delegation.get() != null);
+        assertEquals("B1", ((com.dranoren.gm.ManagementDelegation) delegation.get()).getBoxId());
+        assertEquals(manager.getDid(), ((com.dranoren.gm.ManagementDelegation) delegation.get()).getManagerDid());
+    }
+
+    @Test
+    public void theResolverLogsOfThisAppAreFetchedByItsToken() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (standins.AdamNetDashboard resolver = new standins.AdamNetDashboard()) {
+            SharedPrefs.getInstance(context).saveValue(com.dranoren.an.ApiClient.RESOLVER_LOGS_URL_KEY,
+                    "https://" + resolver.address() + "/log/json");
+            resolver.resolverLogs.put(context.getPackageName(), com.google.gson.JsonParser.parseString(
+                    "[{\"q\":\"blocked.example\",\"resp\":[\"0.0.0.0\"],\"rip\":\"10.0.0.2\"}]").getAsJsonArray());
+            AtomicReference<java.util.List<com.dranoren.an.AnLogEntry>> shown = new AtomicReference<>();
+            com.dranoren.an.AnLogViewModel logs = new com.dranoren.an.AnLogViewModel((android.app.Application) context);
+            logs.initializeParser(new com.dranoren.an.IAnLogViewer() {
+                public void onUpdate(java.util.List<com.dranoren.an.AnLogEntry> entries) { shown.set(entries); }
+                public void onQueueCheck() { }
+                public void onDownloading() { }
+                public void onCompleted() { }
+            }, 5, java.util.concurrent.TimeUnit.SECONDS);
+
+            logs.checkLogs();
+
+            MainLooper.runUntil(() -> shown.get() != null);
+            assertEquals("blocked.example", shown.get().get(0).getQuery());
         }
     }
 }
