@@ -105,7 +105,9 @@ public class NotificationFieldsAdapter extends RecyclerView.Adapter<Notification
                 case FLOAT:
                 case INTEGER:
                     EditText editInteger = new EditText(context);
-                    editInteger.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    editInteger.setInputType(field.getType() == NotificationFieldType.FLOAT
+                            ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
+                            : InputType.TYPE_CLASS_NUMBER);
                     editInteger.setText(field.getDefaultValue());
                     this.dynamic = editInteger;
                     break;

@@ -1,6 +1,8 @@
 package com.dranoren.clearlife.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.util.Log;
@@ -69,6 +71,8 @@ public class MqttForegroundService extends MqttService {
         }
 
         String NOTIFICATION_CHANNEL_ID = getString(R.string.MqttChannelId);
+        getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                NOTIFICATION_CHANNEL_ID, getText(R.string.MqttNotificationTitle), NotificationManager.IMPORTANCE_LOW));
 
         Notification notification =
                 new Notification.Builder(this, NOTIFICATION_CHANNEL_ID)
