@@ -163,7 +163,9 @@ public class ClearShareSettingsActivity extends BaseActivity {
             settings.setEnabled(binding.switchEnabled.isChecked())
                     .setMaxDuration(Integer.parseInt(binding.txtMaxContractLength.getText().toString()))
             ;
-            double realCollateralValue = binding.sbCollateral.getProgress() / 4d;
+            // The bar shows collateral / storagePrice * 4 (getCollateral), so it is turned back the
+            // same way.
+            double realCollateralValue = binding.sbCollateral.getProgress() / 4d * settings.getStoragePrice();
             settings.setCollateral(realCollateralValue)
                     .setCollateralBudget(Double.parseDouble(binding.txtCollateralBudget.getText().toString()))
                     .setMaxCollateral(Double.parseDouble(binding.txtCollateralMax.getText().toString()))

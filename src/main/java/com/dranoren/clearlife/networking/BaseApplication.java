@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.dranoren.clearlife.helper.ClearNodeApp;
 import com.dranoren.clearlife.helper.SessionManager;
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DerivedKeyClient;
@@ -105,8 +106,8 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * The API of the user's ClearNODE for an app package, with the package's keys, or null while
-     * no node is paired or there are no user keys.
+     * The API of the user's ClearNODE for an app package, on that app's port, with the package's
+     * keys, or null while no node is paired or there are no user keys.
      */
     public DidAuthStandaloneApi getHomeServerApi(String packageName) {
         String host = getCustomResolveVariables();
@@ -114,7 +115,10 @@ public class BaseApplication extends Application {
             return null;
         }
         try {
-            return new ClearShareApi(CryptoKey.toDidKeys(userKeys.getAppKeyPair(packageName)), host, -1);
+            int port = packageName.equals(ClearNodeApp.CLEARCOIN_PACKAGE_NAME) ? ClearNodeApp.CLEARCOIN_PORT
+                    : packageName.equals(ClearNodeApp.CLEARKEYS_PACKAGES_NAME) ? ClearNodeApp.CLEARKEYS_PORT
+                    : ClearNodeApp.CLEARSHARE_PORT;
+            return new ClearShareApi(CryptoKey.toDidKeys(userKeys.getAppKeyPair(packageName)), host, port);
         } catch (SodiumException e) {
             Log.e(TAG, "Could not derive the keys of " + packageName, e);
             return null;
