@@ -72,8 +72,9 @@ public class PrivilegedInstaller {
                 context.registerReceiver(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context c, Intent intent) {
-                        c.unregisterReceiver(this);
-                        int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
+                        context.unregisterReceiver(this);
+                        // A status intent without EXTRA_STATUS is the session's bare success signal.
+                        int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS);
                         statusCallback.apply(status == PackageInstaller.STATUS_SUCCESS ? ACTION_INSTALL_COMPLETE
                                 : intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE));
                     }

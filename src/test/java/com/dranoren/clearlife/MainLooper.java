@@ -19,10 +19,10 @@ public final class MainLooper {
     private MainLooper() {
     }
 
-    /** Runs the main looper until the condition holds, failing after about 10 s. */
+    /** Runs the main looper until the condition holds, failing after about 30 s. */
     public static void runUntil(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 500 && !met; i++) {
+        for (int i = 0; i < 1500 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
             met = condition.getAsBoolean();

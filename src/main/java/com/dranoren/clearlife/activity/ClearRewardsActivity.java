@@ -190,6 +190,7 @@ public class ClearRewardsActivity extends BaseActivity {
             if (!cacheDir.mkdir()) {
                 Log.w(TAG, "Couldn't create the repo directory for APKs.");
                 callback.apply(null);
+                return;
             }
         }
 

@@ -145,8 +145,6 @@ public class ScanQRCodeActivity extends AppCompatActivity {
                     .build();
             JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
             scheduler.schedule(jobInfo);
-
-            startService(new Intent(this, MandatoryAppsService.class));
         });
     }
 

@@ -51,6 +51,7 @@ public class MandatoryAppUpdateTask extends AsyncTask<Void, Float, Void> {
       if (!downloadDir.mkdir()) {
         Log.w(TAG, "Couldn't create the repo directory for APKs.");
         callback.apply(null);
+        return;
       }
     }
     // Set before the download runs, so getDownloadedApk returns this path even when the download

@@ -109,6 +109,7 @@ public class MandatoryAppsService extends JobService {
             // A null list covers a failed request, a bad URI and an empty response body.
             if (list == null || list.getApps().length <= 0) {
                 Log.w(TAG, "No mandatory apps list to update received from server.");
+                jobFinished(this.params, false);
                 return null;
             }
             appsUpdateCount.set(list.getApps().length);
