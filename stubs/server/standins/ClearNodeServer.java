@@ -95,7 +95,7 @@ public class ClearNodeServer implements AutoCloseable {
     private JsonObject open(String text) throws Exception {
         JsonObject request = JsonParser.parseString(text).getAsJsonObject();
         return JsonParser.parseString(CryptoKey.anonDecryptUtf8(Base58.base58Decode(request.get("payload").getAsString()),
-                CryptoKey.toCurve25519(keys))).getAsJsonObject();
+                keys.getKeys())).getAsJsonObject();
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

@@ -491,10 +491,11 @@ public class CryptoKey {
     }
 
     /**
-     * Opens a sealed box made for the Curve25519 key pair and reads it as UTF-8.
+     * Opens a sealed box made for the Curve25519 form of the Ed25519 key pair and reads it as UTF-8.
      */
     public static String anonDecryptUtf8(byte[] sealed, KeyPair recipient) throws SodiumException {
-        return new String(anonDecrypt(sealed, recipient), StandardCharsets.UTF_8);
+        return new String(anonDecrypt(sealed, getSodium().convertKeyPairEd25519ToCurve25519(recipient)),
+                StandardCharsets.UTF_8);
     }
 
     /**

@@ -46,7 +46,7 @@ public class DidAuthEncryptedEnvelope<T> implements ApiCallback {
                 JsonObject envelope = DidAuthApi.getGson().fromJson(body.string(), JsonObject.class);
                 String json = CryptoKey.anonDecryptUtf8(
                         Base58.base58Decode(envelope.get("payload").getAsString()),
-                        CryptoKey.toCurve25519(keys));
+                        keys.getKeys());
                 result = DidAuthApi.getGson().fromJson(json, typeParameterClass);
             }
         } catch (Exception e) {

@@ -45,12 +45,12 @@ public class CryptoKeyTest {
     }
 
     @Test
-    public void anonCryptOpensWithTheRecipientsKeys() throws Exception {
-        KeyPair recipient = CryptoKey.getSodium().cryptoBoxKeypair();
+    public void anonCryptToTheCurveKeyOpensWithTheRecipientsSigningKeys() throws Exception {
+        DidKeys recipient = newKeys();
         String sealed = CryptoKey.anonCrypt("index contents".getBytes(StandardCharsets.UTF_8),
-                recipient.getPublicKey());
+                CryptoKey.toCurve25519(recipient).getPublicKey());
 
-        assertEquals("index contents", CryptoKey.anonDecryptUtf8(Base58.base58Decode(sealed), recipient));
+        assertEquals("index contents", CryptoKey.anonDecryptUtf8(Base58.base58Decode(sealed), recipient.getKeys()));
     }
 
     @Test

@@ -293,6 +293,7 @@ public class MdmSetup {
                 progress.onProgressMessage(formatProgressString(R.string.mdmStageFailed, STAGE_AGENT));
             }
         } else {
+            finished.apply(false);
             progress.onProgressMessage(formatProgressString(R.string.mdmStageFailed, STAGE_AGENT));
         }
     }
@@ -305,6 +306,13 @@ public class MdmSetup {
         // Clears the previous status so checkCertsUpdateStatus cannot read a "completed" or
         // "failed" left by an earlier run.
         SystemProperties.resetMdmCertsStatus();
+        if (getMdmProperty(MdmProperties.certs) == null) {
+            // The certificates are optional in the index.
+            certsOk = true;
+            progress.onCertsDone(true);
+            callback.apply(true);
+            return;
+        }
         Uri certificateTarget = Uri.parse(getMdmProperty(MdmProperties.certs));
         File certificateFile = new File(MDM_CERTS_PATH);
 
@@ -373,19 +381,17 @@ public class MdmSetup {
             progress.onProgressMessage(formatProgressString(R.string.mdmStageFailed, STAGE_CERTS));
             callback.apply(false);
             progress.onCertsDone(false);
-        } else {
-            new Handler(appContext.getMainLooper()).postDelayed(() -> checkCertsUpdateStatus(callback), 1000);
-        }
-
-        // The count starts at 0 and is incremented on each call until it exceeds 10. The 12th call
-        // therefore reports failure, about 2 s + 11 × 1 s = 13 s after the copy was triggered.
-        if(certsStatusCheckCount > 10) {
+        } else if(certsStatusCheckCount > 10) {
+            // The count starts at 0 and is incremented on each pending poll until it exceeds 10.
+            // The 12th poll therefore reports failure, about 2 s + 11 × 1 s = 13 s after the copy
+            // was triggered, and polls no more.
             certsOk = false;
             progress.onProgressMessage(formatProgressString(R.string.mdmStageFailed, STAGE_CERTS));
             callback.apply(false);
             progress.onCertsDone(false);
         } else {
             certsStatusCheckCount++;
+            new Handler(appContext.getMainLooper()).postDelayed(() -> checkCertsUpdateStatus(callback), 1000);
         }
     }
 
@@ -393,6 +399,13 @@ public class MdmSetup {
      * Download and install the MDM marketplace APK, then continue with the certificates.
      */
     public void marketApk(Function<Boolean, Void> callback) {
+        if (getMdmProperty(MdmProperties.marketapk) == null) {
+            // The marketplace APK is optional in the index.
+            marketOk = true;
+            progress.onMarketApkDone(true);
+            certs(callback);
+            return;
+        }
         // An attempts value of 0 allows one delete-and-retry when an existing APK fails its hash
         // check.
         verifyInstallApkProperty(MARKET_APK_PATH, MdmProperties.marketapk, MdmProperties.markethash, result -> {

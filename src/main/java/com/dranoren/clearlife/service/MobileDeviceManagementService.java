@@ -67,13 +67,15 @@ public class MobileDeviceManagementService extends Service {
         // certs-update property and starts polling the status.
         public void triggerCertsUpdate(String packageUrl) throws RemoteException {
             verifyCompassMdm();
+            // The caller is known only during this binder call, so its id goes with the update.
+            final String callerId = getCallingPackageId();
             MdmSetup.downloadClearShare(Uri.parse(packageUrl), new File("/data/clearmdm/certs.tar.gz"),
                     (file) -> {
-                        if (file.exists()) {
+                        if (file != null && file.exists()) {
                             // Trigger the certs-update system property and trigger onDownloaded callback.
-                            triggerOnDownloaded(packageUrl);
+                            triggerOnDownloaded(callerId, packageUrl);
                             SystemProperties.triggerCertsUpdate();
-                            checkCertsUpdateStatus(packageUrl, 0);
+                            checkCertsUpdateStatus(callerId, packageUrl, 0);
                         }
                         return null;
                     });
@@ -155,15 +157,14 @@ public class MobileDeviceManagementService extends Service {
         verifyPackageIdentity(COMPASS_MARKETPLACE);
     }
 
-    private IMdmServiceCallback getCallback() {
-        String id = getCallingPackageId();
+    private IMdmServiceCallback getCallback(String id) {
         IMdmServiceCallback callback = callbacks.getOrDefault(id, null);
         Log.d(TAG, String.format("Returning %s as callback for package %s", callback, id));
         return callback;
     }
 
-    private void triggerOnDownloaded(String packageUrl) {
-        IMdmServiceCallback callback = getCallback();
+    private void triggerOnDownloaded(String callerId, String packageUrl) {
+        IMdmServiceCallback callback = getCallback(callerId);
         if (callback != null) {
             try {
                 callback.onDownloaded(packageUrl);
@@ -173,8 +174,8 @@ public class MobileDeviceManagementService extends Service {
         }
     }
 
-    private void triggerOnTriggered(String packageUrl) {
-        IMdmServiceCallback callback = getCallback();
+    private void triggerOnTriggered(String callerId, String packageUrl) {
+        IMdmServiceCallback callback = getCallback(callerId);
         if (callback != null) {
             try {
                 callback.onTriggered(packageUrl);
@@ -184,8 +185,8 @@ public class MobileDeviceManagementService extends Service {
         }
     }
 
-    private void triggerOnInstalled(String packageUrl) {
-        IMdmServiceCallback callback = getCallback();
+    private void triggerOnInstalled(String callerId, String packageUrl) {
+        IMdmServiceCallback callback = getCallback(callerId);
         if (callback != null) {
             try {
                 callback.onInstalled(packageUrl);
@@ -195,8 +196,8 @@ public class MobileDeviceManagementService extends Service {
         }
     }
 
-    private void triggerOnFailed(String packageUrl, String error) {
-        IMdmServiceCallback callback = getCallback();
+    private void triggerOnFailed(String callerId, String packageUrl, String error) {
+        IMdmServiceCallback callback = getCallback(callerId);
         if (callback != null) {
             try {
                 callback.onFailed(packageUrl, error);
@@ -211,22 +212,22 @@ public class MobileDeviceManagementService extends Service {
      * status after the last attempt stops polling with no callback. "started" reports onTriggered
      * and also stops polling.
      */
-    private void checkCertsUpdateStatus(String packageUrl, int attempt) {
+    private void checkCertsUpdateStatus(String callerId, String packageUrl, int attempt) {
         switch (SystemProperties.getMdmCertsStatus()) {
             case "completed":
-                triggerOnInstalled(packageUrl);
+                triggerOnInstalled(callerId, packageUrl);
                 break;
             case "failed":
-                triggerOnFailed(packageUrl, "Certs update failed in the OS layer.");
+                triggerOnFailed(callerId, packageUrl, "Certs update failed in the OS layer.");
                 break;
             case "started":
-                triggerOnTriggered(packageUrl);
+                triggerOnTriggered(callerId, packageUrl);
                 break;
             default:
                 // The job hasn't been triggered by the system yet so we repeat.
                 if (attempt < 10) {
-                    new Handler().postDelayed(() -> {
-                        checkCertsUpdateStatus(packageUrl, attempt + 1);
+                    new Handler(getMainLooper()).postDelayed(() -> {
+                        checkCertsUpdateStatus(callerId, packageUrl, attempt + 1);
                     }, 1000);
 
                 }

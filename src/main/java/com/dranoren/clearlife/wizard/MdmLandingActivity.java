@@ -69,6 +69,7 @@ public class MdmLandingActivity extends BaseActivity implements IMdmSetupProgres
                 }
                 ms.setProgressInterface(this);
                 setLogo(manager);
+                runOnUiThread(this::startSetup);
             } else {
                 Log.w(TAG, "Could not initialize the setup manager. Returning cancelled activity result.");
                 Intent resultData = new Intent();
@@ -92,9 +93,15 @@ public class MdmLandingActivity extends BaseActivity implements IMdmSetupProgres
         Handler handler = new Handler();
         // Polling repeats every second until status is finished or failed.
         handler.postDelayed(() -> checkStatus(), 1000);
-        // settingUp stops a second setup run from starting on a later resume while one is in
-        // progress. The result callback clears it.
-        if (!settingUp) {
+        startSetup();
+    }
+
+    /**
+     * Runs the setup once the setup manager has arrived; settingUp stops a second run from
+     * starting on a later resume while one is in progress. The result callback clears it.
+     */
+    private void startSetup() {
+        if (!settingUp && setup != null) {
             settingUp = true;
             setup.setupMdm(result -> {
                 if (result) {
