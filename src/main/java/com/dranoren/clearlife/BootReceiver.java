@@ -68,7 +68,7 @@ public class BootReceiver extends BroadcastReceiver implements KeyRestorer {
                 // restored before the reboot. It still returns if no PowerManager was available
                 // and no reboot happened.
                 if (!checkMdmInstalled(c)) {
-                    enableWizardAndReboot(c);
+                    // checkMdmInstalled has already turned the wizard back on and rebooted.
                     return;
                 }
                 Log.d(TAG, "Wizard has finished already; starting background services.");

@@ -56,6 +56,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements View.OnClic
         binding = ActivityChoosePlanBinding.inflate(getLayoutInflater());
         View rootView = binding.getRoot();
         setContentView(rootView);
+        notificationMessage = getIntent().getParcelableExtra("mqttMessageExtra");
         checkboxes = new HashMap<>();
         for (ClearAppOption option : ClearAppOption.values()) {
             ImageView imageView = findViewById(getImageViewId(option));
@@ -494,9 +495,10 @@ public class ChoosePlanActivity extends AppCompatActivity implements View.OnClic
     }
 
     public static void handleClearCareReport(Activity activity) {
-        int caseId = 10293;
-        String message = String.format(activity.getString(R.string.bugReportSubmitted), caseId);
-        BaseApplication.getInstance().threadSafeToast(message);
+        // The report is made in the ClearCARE app, which Settings and Help open for it too.
+        String packageName = "software.clear.clearcare";
+        activity.startActivity(new Intent(Intent.ACTION_VIEW)
+                .setClassName(packageName, String.format("%s.SplashActivity", packageName)));
     }
 
     private static void doManualAccessibility(Activity activity, IGoogleRegistrar registrar) {

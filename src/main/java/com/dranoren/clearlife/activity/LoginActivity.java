@@ -264,6 +264,11 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
       }
     } else {
       super.onActivityResult(requestCode, resultCode, intent);
+      if (requestCode == WIZARD_ACTIVITY_REQUEST) {
+        // Passes the main page's result back to the caller, as account creation does.
+        setResult(resultCode, intent);
+        finish();
+      }
       integrator.onActivityResult(requestCode, resultCode, intent);
     }
   }

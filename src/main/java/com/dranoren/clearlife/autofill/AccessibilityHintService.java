@@ -25,7 +25,7 @@ public class AccessibilityHintService extends AccessibilityService {
         // This repeats the type and package filter from onServiceConnected, so any other event
         // that reaches the service is ignored.
         if(event.getEventType()==AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED &&
-            event.getPackageName().toString().equals(CLEARWEB_PACKAGE_NAME)) {
+            event.getPackageName() != null && event.getPackageName().toString().equals(CLEARWEB_PACKAGE_NAME)) {
             Log.d(TAG, "Accessibility event picked up by ClearID: " + event.getPackageName());
             AccessibilityNodeInfo accessibilityNodeInfo = event.getSource();
             if(accessibilityNodeInfo != null) {

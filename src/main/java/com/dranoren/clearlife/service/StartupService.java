@@ -95,6 +95,7 @@ public class StartupService extends Service implements View.OnTouchListener, Key
             public boolean dispatchKeyEvent(KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
 

@@ -124,8 +124,8 @@ public class WifiSetupWizard extends BaseActivity implements IMdmSetupProgress {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in setupBroadcastIntent; bManager is only set there.
-        bManager.unregisterReceiver(bReceiver);
+        // Pairs with the registration in setupBroadcastIntent.
+        unregisterReceiver(bReceiver);
     }
 
     private BroadcastReceiver bReceiver = new BroadcastReceiver() {
@@ -153,11 +153,11 @@ public class WifiSetupWizard extends BaseActivity implements IMdmSetupProgress {
     };
 
     private void setupBroadcastIntent() {
-        // Setup the filters for NFC adapter
-        bManager = LocalBroadcastManager.getInstance(this);
+        // Setup the filters for NFC adapter; the system sends its state changes to receivers
+        // registered on a context.
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED);
-        bManager.registerReceiver(bReceiver, iFilter);
+        registerReceiver(bReceiver, iFilter);
     }
 
     /**
@@ -495,7 +495,7 @@ public class WifiSetupWizard extends BaseActivity implements IMdmSetupProgress {
             if (!chkSetupPIN.isChecked()) {
                 showMessageOKCancel(getString(R.string.setupPinAlreadyDone),
                         (dialog, which) -> startActivityForResult(new Intent(android.app.admin.DevicePolicyManager.ACTION_SET_NEW_PASSWORD),
-                            REQUEST_CODE_SETUP_WIFI),
+                            REQUEST_CODE_SETUP_PIN),
                         (dialog, which) -> {
                             next(ACTION_FINGERPRINT);
                         });
@@ -505,7 +505,7 @@ public class WifiSetupWizard extends BaseActivity implements IMdmSetupProgress {
         } else {
             // Start the new password activity since there isn't one.
             startActivityForResult(new Intent(android.app.admin.DevicePolicyManager.ACTION_SET_NEW_PASSWORD),
-                    REQUEST_CODE_SETUP_WIFI);
+                    REQUEST_CODE_SETUP_PIN);
         }
     }
 
@@ -519,8 +519,9 @@ public class WifiSetupWizard extends BaseActivity implements IMdmSetupProgress {
                     REQUEST_CODE_SETUP_FINGERPRINT);
         } else if (BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE ||
                 BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE) {
-            // Continue is not shown on this path, so the wizard cannot finish from here.
+            // Without fingerprint hardware the step cannot be done, so the wizard goes on without it.
             threadSafeToast(getApplicationContext(), getString(R.string.setupFingerprintError));
+            canProceed();
         } else {
             /*
                 Here is where it is already enrolled or another status. Set the one

@@ -146,4 +146,59 @@ public class ScreensTest {
         assertEquals(ChoosePlanActivity.class.getName(),
                 shadowOf(help).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aProductMissingFromThePhoneOpensItsStorePageAndAnInstalledOneOpensTheApp() {
+        org.robolectric.android.controller.ActivityController<ChoosePlanActivity> controller =
+                Robolectric.buildActivity(ChoosePlanActivity.class).setup();
+        ChoosePlanActivity plan = controller.get();
+
+        plan.findViewById(R.id.lblWEB).performClick();
+        assertEquals("https://store.vendor.example/app/com.dranoren.clearweb",
+                shadowOf(plan).getNextStartedActivity().getDataString());
+
+        android.content.pm.PackageInfo web = new android.content.pm.PackageInfo();
+        web.packageName = "com.dranoren.clearweb";
+        shadowOf(plan.getPackageManager()).installPackage(web);
+        controller.pause().resume();
+        plan.findViewById(R.id.lblWEB).performClick();
+        assertEquals("com.google.android.apps.chrome.Main", shadowOf(plan).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, ((android.widget.CompoundButton) plan.findViewById(R.id.chkWEB)).isChecked());
+    }
+
+    @Test
+    public void theStoragePlanChosenIsReturnedAsJsonAndTicksCloud() throws Exception {
+        ChoosePlanActivity plan = Robolectric.buildActivity(ChoosePlanActivity.class).setup().get();
+        plan.findViewById(R.id.lblCLOUD).performClick();
+        Intent choose = shadowOf(plan).getNextStartedActivity();
+        ChooseStoragePlanActivity storage = Robolectric.buildActivity(ChooseStoragePlanActivity.class, choose).setup().get();
+
+        for (int view : new int[]{R.id.premiumView, R.id.lakeView, R.id.nonePremiumView, R.id.continueBtn}) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            storage.findViewById(view).performClick();
+        }
+
+        org.json.JSONObject result = new org.json.JSONObject(shadowOf(storage).getResultIntent().getStringExtra("result"));
+        assertEquals("PREMIUM", result.getString("storage_class"));
+        assertEquals("LAKE", result.getString("storage_space"));
+        assertEquals("PREMIUM", result.getString("geolocation"));
+        shadowOf(plan).receiveResult(choose, Activity.RESULT_OK, shadowOf(storage).getResultIntent());
+        assertEquals(true, ((android.widget.CompoundButton) plan.findViewById(R.id.chkCLOUD)).isChecked());
+    }
+
+    @Test
+    public void aScannedOypSeedIsStoredForTheUserWhoThenGoesOn() throws Exception {
+        CryptoKey user = CryptoKey.generateMasterKey(RuntimeEnvironment.getApplication(), null, file -> null);
+        BaseApplication.getInstance().setUserKeys(user);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        scan.findViewById(R.id.btnScanQrCode).performClick();
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", io.github.novacrypto.base58.Base58.base58Encode(new byte[32])));
+
+        assertEquals(MainActivity.class.getName(), MainLooper.nextStarted().getComponent().getClassName());
+        assertEquals(true, com.dranoren.clearlife.family.GmPolicyApplication.getInstance().hasUserOyp(user.getDid()));
+    }
 }
