@@ -24,6 +24,7 @@ import io.grpc.stub.StreamObserver;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.util.function.Function;
 
@@ -46,8 +47,9 @@ public class MetaDatabaseLoader {
         this.handler = handler;
         this.storage = new DecentralizedStorage(appContext, gateway, "backup", appContext.getPackageName(), handler, false);
 
-        // Runs synchronously, so doneCallback receives the database before this constructor
-        // returns and before the backup scheduler starts.
+        // With a local database this runs synchronously, so doneCallback receives the database
+        // before this constructor returns; a phone without one first restores the latest backup
+        // from storage, and doneCallback runs once it is in place.
         restoreDatabase(doneCallback, progressHandler);
 
         // This periodic backup has no progress handler or completion callback, unlike
@@ -70,14 +72,56 @@ public class MetaDatabaseLoader {
     }
 
     private void restoreDatabase(Function<MetaDatabase, Void> done, IProgressHandler progressHandler) {
+        File path = null;
         try {
-            // Called only so the databases directory exists before Room opens the file. A failure
+            // Makes sure the databases directory exists before Room opens the file. A failure
             // goes to the handler, but the database is still built and handed to done.
-            getMetaDatabasePath();
+            path = getMetaDatabasePath();
         } catch (IOException e) {
             this.handler.onIOError(e);
         }
+        if (path != null && !path.exists()) {
+            final File restored = path;
+            getLatestCid(latest -> {
+                if (latest == null || latest.getCid() == null) {
+                    openDatabase(done);
+                    return null;
+                }
+                Gateway gateway = this.storage.getGateway().getInstance();
+                String key = String.format("%s/%s/%s/%s", gateway.getStorageDid(), storage.getAppId(),
+                        storage.getBucketName(), latest.getCid());
+                gateway.download(appContext.getString(R.string.SwtBucket), key, new StreamObserver<tech.storewise.grpc_storage.Object>() {
+                    @Override
+                    public void onNext(tech.storewise.grpc_storage.Object value) {
+                        try {
+                            Files.write(restored.toPath(), value.getBody().toByteArray());
+                        } catch (IOException e) {
+                            handler.onIOError(e);
+                        }
+                    }
 
+                    @Override
+                    public void onError(Throwable t) {
+                        Log.e(TAG, "Could not restore the metadata database backup " + latest.getCid(), t);
+                        openDatabase(done);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        if (progressHandler != null) {
+                            progressHandler.onProgress(100f);
+                        }
+                        openDatabase(done);
+                    }
+                });
+                return null;
+            });
+        } else {
+            openDatabase(done);
+        }
+    }
+
+    private void openDatabase(Function<MetaDatabase, Void> done) {
         // Open database, create if not present.
         db = Room.databaseBuilder(appContext, MetaDatabase.class, MetaDatabase.getDbName())
                 .addCallback(new RoomDatabase.Callback() {

@@ -45,7 +45,7 @@ public class MetaDatabaseBackupTest {
     }
 
     @Test
-    public void theDatabaseIsBackedUpUnderItsHashAndItsLatestCidReadBackFromStorage() throws Exception {
+    public void theDatabaseIsBackedUpUnderItsHashAndANewPhoneRestoresTheLatestBackup() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPrefs prefs = SharedPrefs.getInstance(app);
         prefs.saveValue(AwsStaticCredentials.ENDPOINT_KEY, s3.url());
@@ -67,6 +67,7 @@ public class MetaDatabaseBackupTest {
             opened.set(db);
             return null;
         }, percent -> { });
+        MainLooper.runUntil(() -> opened.get() != null);
         opened.get().getOpenHelper().getWritableDatabase();
         AtomicReference<String> backedUp = new AtomicReference<>();
 
@@ -77,15 +78,19 @@ public class MetaDatabaseBackupTest {
 
         MainLooper.runUntil(() -> backedUp.get() != null);
         assertTrue(s3.objects.containsKey(String.format("clearlife-meta/%s/%s/backup/%s", did, app.getPackageName(), backedUp.get())));
-        // A new phone has no CID of its own and reads the latest one from storage.
+        // A new phone has neither the database nor its CID and restores the latest backup.
+        opened.get().close();
+        app.deleteDatabase(MetaDatabase.getDbName());
         prefs.rmValue("metaDatabaseCid");
         prefs.rmValue("metaDatabaseTimestamp");
-        AtomicReference<MetaDbCid> latest = new AtomicReference<>();
-        loader.getLatestCid(cid -> {
-            latest.set(cid);
+        AtomicReference<MetaDatabase> restored = new AtomicReference<>();
+        new MetaDatabaseLoader(app, new SwtGateway(app, did), errors, db -> {
+            restored.set(db);
             return null;
-        });
-        MainLooper.runUntil(() -> latest.get() != null);
-        assertEquals(backedUp.get(), latest.get().getCid());
+        }, percent -> { });
+
+        MainLooper.runUntil(() -> restored.get() != null);
+        assertTrue(java.util.Arrays.equals(s3.objects.get(String.format("clearlife-meta/%s/%s/backup/%s", did,
+                app.getPackageName(), backedUp.get())), java.nio.file.Files.readAllBytes(app.getDatabasePath(MetaDatabase.getDbName()).toPath())));
     }
 }
