@@ -23,7 +23,8 @@ import java.time.Duration;
 
 /**
  * Starts the home-server stand-in and the app from its launcher under Robolectric, follows the
- * launcher to the first screen and prints what that screen shows. Run by the README's start
+ * launcher to the first screen and prints what that screen shows; a new phone's OYP scan is then
+ * skipped, and the landing page it leads to is printed too. Run by the README's start
  * command; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,18 @@ public class StartApp {
             Activity first = Robolectric.buildActivity(screen, next).setup().get();
             System.out.println("First screen: " + screen.getSimpleName());
             print(first.getWindow().getDecorView());
+            if (first instanceof com.dranoren.clearlife.activity.ScanQRCodeActivity) {
+                // A new phone without its OYP code: the user skips the scan and confirms.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                first.findViewById(com.dranoren.clearlife.R.id.btnSkipOYP).performClick();
+                org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Activity page = Robolectric.buildActivity(com.dranoren.clearlife.activity.LandingPageActivity.class, landing).setup().get();
+                System.out.println("After skipping the OYP scan: " + page.getClass().getSimpleName());
+                print(page.getWindow().getDecorView());
+            }
         }
     }
 
