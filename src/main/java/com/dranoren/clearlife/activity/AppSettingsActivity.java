@@ -274,7 +274,7 @@ public class AppSettingsActivity extends BaseActivity {
         checkResetClearGmDone(callback, 0);
     }
 
-    private Intent openClearCare() {
+    static Intent openClearCare() {
         Intent intent = new Intent();
         final String chosenPackageName = "software.clear.clearcare";
         final String CLASS_NAME_SUFFIX = "SplashActivity";

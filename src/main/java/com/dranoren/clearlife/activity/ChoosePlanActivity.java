@@ -496,9 +496,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements View.OnClic
 
     public static void handleClearCareReport(Activity activity) {
         // The report is made in the ClearCARE app, which Settings and Help open for it too.
-        String packageName = "software.clear.clearcare";
-        activity.startActivity(new Intent(Intent.ACTION_VIEW)
-                .setClassName(packageName, String.format("%s.SplashActivity", packageName)));
+        activity.startActivity(AppSettingsActivity.openClearCare());
     }
 
     private static void doManualAccessibility(Activity activity, IGoogleRegistrar registrar) {

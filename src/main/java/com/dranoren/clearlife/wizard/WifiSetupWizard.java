@@ -98,8 +98,6 @@ public class WifiSetupWizard extends BaseActivity implements IMdmSetupProgress {
 
     private static final String CLEARNAV_PACKAGE_NAME = "com.dranoren.launcher";
 
-    LocalBroadcastManager bManager;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

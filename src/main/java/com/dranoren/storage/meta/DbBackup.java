@@ -71,9 +71,7 @@ public class DbBackup {
             return;
         }
         Gateway gateway = storage.getGateway().getInstance();
-        String key = String.format("%s/%s/%s/%s", gateway.getStorageDid(), storage.getAppId(),
-                storage.getBucketName(), cid);
-        gateway.upload(storage.getContext().getString(R.string.SwtBucket), key, body, new StreamObserver<PutResponse>() {
+        gateway.upload(storage.getContext().getString(R.string.SwtBucket), loader.getBackupKey(cid), body, new StreamObserver<PutResponse>() {
             @Override
             public void onNext(PutResponse value) {
                 if (progressHandler != null) {

@@ -62,6 +62,12 @@ public class MetaDatabaseLoader {
         return db;
     }
 
+    /** The storage key of the database backup with this CID, in the user's gateway. */
+    String getBackupKey(String cid) {
+        return String.format("%s/%s/%s/%s", storage.getGateway().getInstance().getStorageDid(), storage.getAppId(),
+                storage.getBucketName(), cid);
+    }
+
     DecentralizedStorage getStorage() {
         return this.storage;
     }
@@ -88,9 +94,7 @@ public class MetaDatabaseLoader {
                     return null;
                 }
                 Gateway gateway = this.storage.getGateway().getInstance();
-                String key = String.format("%s/%s/%s/%s", gateway.getStorageDid(), storage.getAppId(),
-                        storage.getBucketName(), latest.getCid());
-                gateway.download(appContext.getString(R.string.SwtBucket), key, new StreamObserver<tech.storewise.grpc_storage.Object>() {
+                gateway.download(appContext.getString(R.string.SwtBucket), getBackupKey(latest.getCid()), new StreamObserver<tech.storewise.grpc_storage.Object>() {
                     @Override
                     public void onNext(tech.storewise.grpc_storage.Object value) {
                         try {
