@@ -365,7 +365,7 @@ public class CirclePolicy extends PolicySet {
     public UiPolicyContainer toPolicyContainer(boolean cache, boolean explicit) {
         // The cache is used only when the flag is set and the cached container belongs to this
         // circle's did. Otherwise the container is rebuilt and replaces the cache.
-        if (container != null && cache && container.getDid().equals(circle.getDid())) {
+        if (container != null && cache && circle.getDid().equals(container.getDid())) {
             return container;
         }
 

@@ -433,7 +433,7 @@ public class PolicyManager {
         return policyHierarchy == null ? findPolicyHierarchy(did, CircleType.device) : policyHierarchy;
     }
 
-    public PolicyHierarchy findPolicyHierarchy(String did, CircleType type) {
+    public synchronized PolicyHierarchy findPolicyHierarchy(String did, CircleType type) {
         PolicyHierarchy found = null;
         Log.v(TAG, String.format("Searching for policy hierarchy %s of type %s", did, type));
 
@@ -771,7 +771,7 @@ public class PolicyManager {
      * Function to be called after an event which requires a merge of circle policies form the cached circles and policies.
      * Example: New circle data loaded
      */
-    private void mergeCirclePolicies() {
+    private synchronized void mergeCirclePolicies() {
         // didCircleMap is rebuilt from scratch on every merge, while families and locations are
         // only ever added to here.
         didCircleMap = new HashMap<>();
@@ -1956,11 +1956,10 @@ public class PolicyManager {
                 Log.i(TAG, String.format("Local database circle save for %s completed", fCircle.getDid()));
 
                 // The callback is left to the API update below, so callers hear of a save once.
-                if (!circlesMerged.get()) {
+                if (circlesMerged.compareAndSet(false, true)) {
                     managedPolicy.setDid(fCircle.circle.getDid());
                     circles.addUniqueOrUpdate(fCircle.circle);
                     mergeCirclePolicies();
-                    circlesMerged.set(true);
                 }
             }
 
@@ -1973,11 +1972,10 @@ public class PolicyManager {
 
         managedCircle.update(managedPolicy, (Circle saved) -> {
             if (saved != null) {
-                if (!circlesMerged.get()) {
+                if (circlesMerged.compareAndSet(false, true)) {
                     managedPolicy.setDid(saved.getDid());
                     circles.addUniqueOrUpdate(saved);
                     mergeCirclePolicies();
-                    circlesMerged.set(true);
                 }
 
                 // The parent is looked up again because the merge just above can rebuild the

@@ -107,7 +107,8 @@ public class DashboardTest {
         DashboardActivity refreshed = Robolectric.buildActivity(DashboardActivity.class, refresh).setup().get();
         refreshed.findViewById(R.id.imgRefresh).performClick();
         androidx.recyclerview.widget.RecyclerView members = refreshed.findViewById(R.id.memberRv);
-        MainLooper.runUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
+        MainLooper.runUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2
+                && refreshed.findViewById(R.id.pbLoading).getVisibility() == android.view.View.GONE);
     }
 
     /** Ann added to the new user's family, then opened from the Dashboard's member list. */
@@ -126,7 +127,8 @@ public class DashboardTest {
 
         dashboard.findViewById(R.id.imgRefresh).performClick();
         androidx.recyclerview.widget.RecyclerView members = dashboard.findViewById(R.id.memberRv);
-        MainLooper.runUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
+        MainLooper.runUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2
+                && dashboard.findViewById(R.id.pbLoading).getVisibility() == android.view.View.GONE);
         members.measure(1000, 1000);
         members.layout(0, 0, 1000, 1000);
         clickLater(members.getChildAt(0).findViewById(R.id.imgMemberAvatar));
