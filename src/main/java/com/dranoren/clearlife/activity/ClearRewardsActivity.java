@@ -276,7 +276,6 @@ public class ClearRewardsActivity extends BaseActivity {
                 .saveLong(USER_VISITED_PREFS_KEY, Instant.now().toEpochMilli());
     }
 
-    @SuppressWarnings("unused")
     private static boolean hasVisited(Context context) {
         return SharedPrefs.getInstance(context)
                 .getLong(USER_VISITED_PREFS_KEY) > 0;
@@ -298,7 +297,10 @@ public class ClearRewardsActivity extends BaseActivity {
     }
 
     public static Intent getTransitionIntent(Activity caller, DecryptedMqttMessage notificationMessage, KeychainIntegrator keychainIntegrator) {
-        Intent activity = MainActivity.getMainPageIntent(caller, keychainIntegrator);
+        // Until the user has been through ClearRewards once, it comes first; its Continue goes on
+        // to the main page.
+        Intent activity = hasVisited(caller) ? MainActivity.getMainPageIntent(caller, keychainIntegrator)
+                : new Intent(caller, ClearRewardsActivity.class);
         if (notificationMessage != null) {
             activity.putExtra("mqttMessageExtra", notificationMessage);
         }

@@ -43,7 +43,8 @@ public class SplashActivity extends BaseActivity implements KeyRestorer {
         Log.d(TAG, "Master key restored; DID = " + key.getDid());
         BaseApplication.getInstance().setUserKeys(key);
         binding.txtStatusLabel.setText("Welcome back.");
-        // A push notification opens the launcher with its message, which goes on to the main page.
+        // A push notification opens the launcher with its message, which goes on to the main page
+        // (through ClearRewards on the first start).
         route(ClearRewardsActivity.getTransitionIntent(this, getIntent().getParcelableExtra("mqttMessageExtra"), integrator));
     }
 

@@ -45,6 +45,8 @@ public class StartTest {
             Thread.sleep(10);
         }
 
+        // A returning user, who has been through ClearRewards before.
+        com.dranoren.dlt.SharedPrefs.getInstance(context).saveLong("clearlife/rewards/visited", 1);
         Robolectric.buildActivity(SplashActivity.class).setup();
 
         assertEquals(MainActivity.class.getName(), MainLooper.nextStarted().getComponent().getClassName());

@@ -17,6 +17,8 @@ import com.dranoren.clearlife.R;
 import com.dranoren.clearlife.activity.AppSettingsActivity;
 import com.dranoren.clearlife.activity.ClearRewardsActivity;
 import com.dranoren.clearlife.activity.GmLogsActivity;
+import com.dranoren.clearlife.activity.MainActivity;
+import com.dranoren.clearlife.activity.SplashActivity;
 import com.dranoren.clearlife.networking.BaseApplication;
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.SharedPrefs;
@@ -128,10 +130,24 @@ public class UpdatesTest {
     }
 
     @Test
-    public void clearRewardsDownloadsAndInstallsClearPay() throws Exception {
+    public void onTheFirstStartClearRewardsInstallsClearPayAndGoesOnToTheMainPage() throws Exception {
         installed("com.dranoren.com.dranoren.clearpay", 10010);
         publishApk("com.dranoren.clearpay");
-        ClearRewardsActivity rewards = Robolectric.buildActivity(ClearRewardsActivity.class).setup().get();
+        // A registered user with an OYP seed, on the first start after this version arrived.
+        java.util.concurrent.atomic.AtomicInteger stored = new java.util.concurrent.atomic.AtomicInteger();
+        CryptoKey key = CryptoKey.generateMasterKey(app, null, file -> {
+            stored.incrementAndGet();
+            return null;
+        });
+        io.github.novacrypto.SecureCharBuffer oyp = new io.github.novacrypto.SecureCharBuffer();
+        oyp.append(io.github.novacrypto.base58.Base58.base58Encode(new byte[32]));
+        CryptoKey.storeSecure(app, CryptoKey.getOypSeedFileName(key.getDid()), oyp, null, file -> {
+            stored.incrementAndGet();
+            return null;
+        });
+        MainLooper.runUntil(() -> stored.get() == 2);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ClearRewardsActivity rewards = Robolectric.buildActivity(ClearRewardsActivity.class, MainLooper.nextStarted()).setup().get();
 
         systemInstalls("com.dranoren.clearpay", 2);
 
@@ -140,6 +156,8 @@ public class UpdatesTest {
         assertEquals(rewards.getString(R.string.clearRewardsUpgradeSuccessful),
                 ((android.widget.TextView) rewards.findViewById(R.id.lblStatusLabel)).getText().toString());
         assertEquals(2, versionOf("com.dranoren.clearpay"));
+        rewards.findViewById(R.id.rlContinueButton).performClick();
+        assertEquals(MainActivity.class.getName(), MainLooper.nextStarted().getComponent().getClassName());
     }
 
     @Test
