@@ -107,12 +107,19 @@ public class SystemTest {
         new StartServicesReceiver().onReceive(app, StartServicesReceiver.getStartClearLifeIntent(app));
         Intent start = nextStartedService(StartupService.class);
 
-        StartupService startup = Robolectric.buildService(StartupService.class, start).create().get();
+        StartupService startup = Robolectric.buildService(StartupService.class, start).get();
+        startup.onCreate();
+        // While the keys are restored, a key pressed on the overlay opens the Splash in a task of its own.
+        org.robolectric.shadows.ShadowWindowManagerImpl windows =
+                org.robolectric.shadow.api.Shadow.extract(startup.getSystemService(WindowManager.class));
+        windows.getViews().get(0).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_ENTER));
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.dranoren.clearlife.activity.SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertTrue((splash.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         assertEquals("start-foreground", nextStartedService(MqttForegroundService.class).getAction());
-        WindowManager windows = startup.getSystemService(WindowManager.class);
-        MainLooper.runUntil(() -> ((org.robolectric.shadows.ShadowWindowManagerImpl)
-                org.robolectric.shadow.api.Shadow.extract(windows)).getViews().isEmpty());
+        MainLooper.runUntil(() -> windows.getViews().isEmpty());
         assertTrue(BaseApplication.getInstance().getMasterDid() != null);
     }
 
