@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.dranoren.clearlife.MainLooper;
 import com.dranoren.clearlife.R;
+import com.dranoren.clearlife.StoredUser;
 import com.dranoren.clearlife.activity.AppSettingsActivity;
 import com.dranoren.clearlife.activity.ClearRewardsActivity;
 import com.dranoren.clearlife.activity.GmLogsActivity;
@@ -134,18 +135,7 @@ public class UpdatesTest {
         installed("com.dranoren.com.dranoren.clearpay", 10010);
         publishApk("com.dranoren.clearpay");
         // A registered user with an OYP seed, on the first start after this version arrived.
-        java.util.concurrent.atomic.AtomicInteger stored = new java.util.concurrent.atomic.AtomicInteger();
-        CryptoKey key = CryptoKey.generateMasterKey(app, null, file -> {
-            stored.incrementAndGet();
-            return null;
-        });
-        io.github.novacrypto.SecureCharBuffer oyp = new io.github.novacrypto.SecureCharBuffer();
-        oyp.append(io.github.novacrypto.base58.Base58.base58Encode(new byte[32]));
-        CryptoKey.storeSecure(app, CryptoKey.getOypSeedFileName(key.getDid()), oyp, null, file -> {
-            stored.incrementAndGet();
-            return null;
-        });
-        MainLooper.runUntil(() -> stored.get() == 2);
+        StoredUser.withOypSeed(app);
         Robolectric.buildActivity(SplashActivity.class).setup();
         ClearRewardsActivity rewards = Robolectric.buildActivity(ClearRewardsActivity.class, MainLooper.nextStarted()).setup().get();
 
