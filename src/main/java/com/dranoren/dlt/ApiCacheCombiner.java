@@ -8,19 +8,26 @@ import com.google.gson.reflect.TypeToken;
 import java.util.function.Function;
 
 /**
- * A DidAuthApiCallback that keeps each result in an ApiCache for a while; DidAuthClientApi asks it
- * to restore() first and makes the request only when nothing unexpired is cached.
+ * A DidAuthApiCallback that keeps each result in an ApiCache for a while, one per signing DID;
+ * DidAuthClientApi asks it to restore() first and makes the request only when nothing unexpired is
+ * cached.
  *
  * @param <T> the cached result's type
  */
 public class ApiCacheCombiner<T> extends DidAuthApiCallback<T> {
-    private final ApiCache<T> apiCache;
+    private final Context appCtx;
+    private final String cacheKey;
+    private final TypeToken<ApiCacheObject<T>> wrapperDecl;
+    private ApiCache<T> apiCache;
     private final long duration;
 
     public ApiCacheCombiner(Context appCtx, Function<T, Void> callback, String TAG,
                             Class<T> typeParameterClass, DidAuthClientApi client, String cacheKey,
                             long duration, TypeToken<ApiCacheObject<T>> wrapperDecl) {
         super(callback, TAG, typeParameterClass, client);
+        this.appCtx = appCtx;
+        this.cacheKey = cacheKey;
+        this.wrapperDecl = wrapperDecl;
         this.apiCache = new ApiCache<>(appCtx, cacheKey, wrapperDecl);
         this.duration = duration;
     }
@@ -31,6 +38,17 @@ public class ApiCacheCombiner<T> extends DidAuthApiCallback<T> {
             apiCache.cache(result, duration);
         }
         super.runCallback(result, false);
+    }
+
+    /**
+     * Keeps the result of a call signed with these keys under their DID, apart from other DIDs'
+     * results, then restores as restore() does; unsigned calls keep the one cache.
+     */
+    public boolean restore(DidKeys keys) {
+        if (keys != null) {
+            apiCache = new ApiCache<>(appCtx, cacheKey + "-" + keys.getDid(), wrapperDecl);
+        }
+        return restore();
     }
 
     /**

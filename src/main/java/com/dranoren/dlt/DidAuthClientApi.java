@@ -59,13 +59,13 @@ public class DidAuthClientApi extends DidAuthApi {
      * A GET that first offers the cache its result and is made only when nothing is cached.
      */
     protected Call get(String path, Map<String, String> query, DidKeys keys, ApiCacheCombiner<?> combiner) {
-        return combiner.restore() ? null : super.get(path, query, keys, combiner);
+        return combiner.restore(keys) ? null : super.get(path, query, keys, combiner);
     }
 
     /**
      * A POST that first offers the cache its result and is made only when nothing is cached.
      */
     protected Call post(String path, DidKeys keys, Object body, ApiCacheCombiner<?> combiner) {
-        return combiner.restore() ? null : super.post(path, keys, body, combiner);
+        return combiner.restore(keys) ? null : super.post(path, keys, body, combiner);
     }
 }

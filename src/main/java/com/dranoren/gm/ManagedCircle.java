@@ -121,8 +121,9 @@ public class ManagedCircle {
     }
 
     /**
-     * Returns an empty list before the circle is ensured. Otherwise it wraps every circle the
-     * manager holds, and callers such as PolicyHierarchy filter them by type.
+     * Returns an empty list before the circle is ensured. Otherwise it wraps the circles the
+     * manager holds that are members of this circle, and callers such as PolicyHierarchy filter
+     * them by type.
      */
     public List<ManagedCircle> getSubCircles() {
         List<ManagedCircle> subCircles = new ArrayList<>();
@@ -132,7 +133,9 @@ public class ManagedCircle {
 
         Circle[] circles = this.manager.getCircles();
         for (Circle c: circles) {
-            subCircles.add(c.toManagedCircle(this.manager));
+            if (this.circle.getMembers().stream().anyMatch(m -> c.getDid().equals(m.getDid()))) {
+                subCircles.add(c.toManagedCircle(this.manager));
+            }
         }
 
         return subCircles;

@@ -127,6 +127,11 @@ public class GmPolicyApplication extends BaseApplication {
         loadOypKeys(null, oypKeys -> onStarted.apply(makeKeyClient(packageName, oypKeys)));
     }
 
+    @Override
+    protected void restartKeyClient(String packageName) {
+        startCryptoServices(packageName, client -> null);
+    }
+
     /**
      * Sets up the package's keys: its key client, whose app keys are then registered with the
      * home server. The callback gets the client, or null when there are no keys or the home server

@@ -18,7 +18,9 @@ import com.dranoren.dlt.SharedPrefs;
 import com.goterl.lazysodium.exceptions.SodiumException;
 
 import java.time.Instant;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Function;
@@ -175,10 +177,21 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Drops the key clients, so the next ones read the OYP keys again.
+     * Makes the key clients anew, so they read the OYP keys again.
      */
     public static void refreshOypInService() {
+        Set<String> packageNames = new HashSet<>(instance.keyClients.keySet());
         instance.keyClients.clear();
+        for (String packageName : packageNames) {
+            instance.restartKeyClient(packageName);
+        }
+    }
+
+    /**
+     * Makes the package's key client again after refreshOypInService dropped it; here it is made
+     * on first use.
+     */
+    protected void restartKeyClient(String packageName) {
     }
 
     /**

@@ -113,13 +113,18 @@ public class DashboardTest {
 
     /** Ann added to the new user's family, then opened from the Dashboard's member list. */
     private FamilyMemberActivity openNewMember() throws Exception {
+        return openNewMember("Ann");
+    }
+
+    /** A member added to the new user's family, then opened from the Dashboard's member list. */
+    private FamilyMemberActivity openNewMember(String name) throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         MainLooper.runUntil(() -> GmPolicyApplication.getInstance().getFamilyData() != null
                 && !GmPolicyApplication.getInstance().getFamilyData().isEmpty());
         com.dranoren.gm.PolicyHierarchy family = GmPolicyApplication.getInstance().getFamilyData().iterator().next();
-        com.dranoren.gm.UiPerson ann = new com.dranoren.gm.UiPerson(family.getDid(), family.getName(), "Ann");
+        com.dranoren.gm.UiPerson person = new com.dranoren.gm.UiPerson(family.getDid(), family.getName(), name);
         AtomicReference<Object> saved = new AtomicReference<>();
-        GmPolicyApplication.getInstance().getPolicyManager().savePolicyToHomeServer(ann, "Person", circle -> {
+        GmPolicyApplication.getInstance().getPolicyManager().savePolicyToHomeServer(person, "Person", circle -> {
             saved.set(circle);
             return null;
         });
@@ -127,13 +132,24 @@ public class DashboardTest {
 
         dashboard.findViewById(R.id.imgRefresh).performClick();
         androidx.recyclerview.widget.RecyclerView members = dashboard.findViewById(R.id.memberRv);
-        MainLooper.runUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2
-                && dashboard.findViewById(R.id.pbLoading).getVisibility() == android.view.View.GONE);
-        members.measure(1000, 1000);
-        members.layout(0, 0, 1000, 1000);
-        clickLater(members.getChildAt(0).findViewById(R.id.imgMemberAvatar));
+        AtomicReference<android.view.View> row = new AtomicReference<>();
+        MainLooper.runUntil(() -> {
+            if (members.getAdapter() == null || dashboard.findViewById(R.id.pbLoading).getVisibility() != android.view.View.GONE) {
+                return false;
+            }
+            members.measure(1000, 1000);
+            members.layout(0, 0, 1000, 1000);
+            for (int i = 0; i < members.getChildCount(); i++) {
+                TextView memberName = members.getChildAt(i).findViewById(R.id.lblMemberName);
+                if (memberName != null && memberName.getText().toString().equals(name)) {
+                    row.set(members.getChildAt(i));
+                }
+            }
+            return row.get() != null;
+        });
+        clickLater(row.get().findViewById(R.id.imgMemberAvatar));
         FamilyMemberActivity member = Robolectric.buildActivity(FamilyMemberActivity.class, MainLooper.nextStarted()).setup().get();
-        assertEquals("Ann", ((TextView) member.findViewById(R.id.lblAccountMemberName)).getText().toString());
+        assertEquals(name, ((TextView) member.findViewById(R.id.lblAccountMemberName)).getText().toString());
         return member;
     }
 
@@ -193,22 +209,27 @@ public class DashboardTest {
         CryptoKey.storeSecure(context, CryptoKey.getOypSeedFileName(ann.getDid()), oyp, null, file -> null);
 
         clickLater(member.findViewById(R.id.vwAddDevice));
-        ShowSeedActivity seed = Robolectric.buildActivity(ShowSeedActivity.class, MainLooper.nextStarted()).setup().get();
+        addPhoneFromSeed(MainLooper.nextStarted(), "SN-42");
+        return ann;
+    }
+
+    /** The seed screen's QR shown, then the phone's serial scanned, up to the dialog that tells the phone was added. */
+    private static void addPhoneFromSeed(Intent showSeed, String serialNo) throws Exception {
+        ShowSeedActivity seed = Robolectric.buildActivity(ShowSeedActivity.class, showSeed).setup().get();
         MainLooper.runUntil(() -> seed.findViewById(R.id.imgQrCode).getVisibility() == android.view.View.VISIBLE);
         clickLater(seed.findViewById(R.id.btnContinue));
         Intent scanSerial = MainLooper.nextStarted();
 
-        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ScanSerialNoActivity serial = Robolectric.buildActivity(ScanSerialNoActivity.class, scanSerial).setup().get();
         clickLater(serial.findViewById(R.id.btnScanQrCode));
         shadowOf(serial).receiveResult(shadowOf(serial).getNextStartedActivity(), android.app.Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", "SN-42"));
+                new Intent().putExtra("SCAN_RESULT", serialNo));
         shadowOf(seed).receiveResult(scanSerial, shadowOf(serial).getResultCode(), shadowOf(serial).getResultIntent());
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         MainLooper.runUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("was added"));
-        return ann;
     }
 
     @Test
@@ -247,6 +268,56 @@ public class DashboardTest {
             assertFalse(dashboard.profiles.isEmpty());
             assertTrue(dashboard.hosts.values().stream().flatMap(h -> h.values().stream())
                     .anyMatch(host -> host.get("profileId").getAsLong() > 0));
+        }
+    }
+
+    @Test
+    public void twoMembersEachGetTheirOwnPhoneFromTheirAddDeviceRow() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (standins.AdamNetDashboard dashboard = new standins.AdamNetDashboard()) {
+            SharedPrefs.getInstance(context).saveValue(com.dranoren.an.AnProfileManager.DASHBOARD_KEY, dashboard.address());
+            for (String name : new String[] {"Ann", "Ben"}) {
+                FamilyMemberActivity member = openNewMember(name);
+                clickLater(member.findViewById(R.id.vwAddDevice));
+                Intent scanOyp = MainLooper.nextStarted();
+                assertEquals(com.dranoren.clearlife.activity.ScanQRCodeActivity.class.getName(), scanOyp.getComponent().getClassName());
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+                com.dranoren.clearlife.activity.ScanQRCodeActivity scan = Robolectric.buildActivity(
+                        com.dranoren.clearlife.activity.ScanQRCodeActivity.class, scanOyp).setup().get();
+                clickLater(scan.findViewById(R.id.btnScanQrCode));
+                shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                        new Intent().putExtra("SCAN_RESULT", io.github.novacrypto.base58.Base58.base58Encode(java.util.Arrays.copyOf(name.getBytes(), 32))));
+                ChildSignupInfoActivity signup = Robolectric.buildActivity(ChildSignupInfoActivity.class, MainLooper.nextStarted()).setup().get();
+                clickLater(signup.findViewById(R.id.btnNext));
+                addPhoneFromSeed(MainLooper.nextStarted(), "SN-" + name);
+
+                String boxId = GmPolicyApplication.getInstance().getPolicyManager().getAssignedBoxId("SN-" + name);
+                com.dranoren.gm.SystemProperties.set("cleargm.inbandmac", dashboard.hosts.values().stream()
+                        .flatMap(h -> h.values().stream()).filter(h -> h.get("name").getAsString().equals(boxId))
+                        .findFirst().get().get("mac").getAsString());
+                org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                SetupClearGmActivity setup = Robolectric.buildActivity(SetupClearGmActivity.class, MainLooper.nextStarted()).setup().get();
+                TextView status = setup.findViewById(R.id.lblDeviceStatus);
+                MainLooper.runUntil(() -> status.getText().toString().equals(setup.getString(R.string.deviceUpdateSuccess)));
+                assertEquals(name + "'s Phone", ((TextView) setup.findViewById(R.id.deviceNameTv)).getText().toString());
+            }
+
+            // Each member's circle on the home server holds a phone of its own, which its set-up updated.
+            java.util.Set<String> phones = new java.util.HashSet<>();
+            for (String name : new String[] {"Ann", "Ben"}) {
+                com.google.gson.JsonObject person = homeServer.circles.values().stream().filter(c -> c.containsKey(name))
+                        .findFirst().get().get(name);
+                for (com.google.gson.JsonElement member : person.getAsJsonArray("members")) {
+                    String did = member.getAsJsonObject().get("did").getAsString();
+                    if (member.getAsJsonObject().get("tags").toString().contains("\"device\"")) {
+                        assertTrue(phones.add(did));
+                        assertTrue(SharedPrefs.getInstance(context).getLong(String.format(SetupClearGmActivity.DEVICE_UPDATE_STATUS_PREFS_KEY, did)) > 0);
+                    }
+                }
+            }
+            assertEquals(2, phones.size());
         }
     }
 
