@@ -69,6 +69,8 @@ public class AccountTest {
         Intent next = startedAfter(() -> account.findViewById(R.id.continueBtn).performClick());
         assertEquals(ScanQRCodeActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(homeServer.registrations.get(BaseApplication.getInstance().appKeys.getDid()));
+        // The account's display name, which its key clients carry: first name and initial.
+        assertEquals("Ada B", BaseApplication.getInstance().getSession().getDisplayName());
     }
 
     @Test

@@ -103,6 +103,9 @@ public class ClearNodeTest {
             ClearShareStatusActivity status = Robolectric.buildActivity(ClearShareStatusActivity.class,
                     MainLooper.nextStarted()).setup().get();
             MainLooper.runUntil(() -> "100.00".equals(((TextView) status.findViewById(R.id.lblWalletBalance)).getText().toString()));
+            assertEquals("5.00 of 20.00 configured space used",
+                    ((TextView) status.findViewById(R.id.lblConfiguredSpace)).getText().toString());
+            assertEquals("30.00 of 100.00 disk space used", ((TextView) status.findViewById(R.id.lblDiskSpace)).getText().toString());
 
             cards.getChildAt(1).findViewById(R.id.cardApp).performClick();
             ClearShareSettingsActivity settings = Robolectric.buildActivity(ClearShareSettingsActivity.class,
