@@ -5,12 +5,14 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import com.dranoren.clearlife.BootReceiver;
 import com.dranoren.clearlife.databinding.ActivitySplashBinding;
 import com.dranoren.clearlife.helper.KeychainIntegrator;
 import com.dranoren.clearlife.networking.BaseApplication;
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DidKeys;
 import com.dranoren.dlt.KeyRestorer;
+import com.dranoren.dlt.SharedPrefs;
 
 import io.github.novacrypto.SecureCharBuffer;
 
@@ -18,7 +20,8 @@ import io.github.novacrypto.SecureCharBuffer;
  * The launcher. It reads the user's master key back from secure storage and routes: a user with
  * keys through MainActivity's entry (which sends a phone without its OYP seed to the OYP scan
  * first), a new user to the landing page, or to the OYP scan while the phone has none, and the
- * setup wizard's run to the wizard's OYP step.
+ * setup wizard's run to the wizard's OYP step; a phone that was set up and whose key can no longer
+ * be read goes to the lost-files screen.
  */
 public class SplashActivity extends BaseActivity implements KeyRestorer {
     private static final String TAG = "SplashActivity";
@@ -50,9 +53,15 @@ public class SplashActivity extends BaseActivity implements KeyRestorer {
 
     @Override
     public void onRestoreError(Exception e) {
+        boolean isWizard = getIntent().getBooleanExtra("wizardRunExtra", false);
+        if (SharedPrefs.getInstance(this).getLong(BootReceiver.WIZARD_FINISHED_PREF_KEY) != 0) {
+            Log.i(TAG, "This phone was set up, but its master key can no longer be read.");
+            route(new Intent(this, LostFilesActivity.class).putExtra("wizardRunExtra", isWizard));
+            return;
+        }
         Log.i(TAG, "No master key stored; this is a new user.");
         binding.txtStatusLabel.setText("Welcome.");
-        route(getIntent().getBooleanExtra("wizardRunExtra", false)
+        route(isWizard
                 ? ScanQRCodeActivity.buildWizardOypCodeIntent(this)
                 : LandingPageActivity.getHomePageIntent(this));
     }

@@ -8,8 +8,11 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.dranoren.clearlife.activity.AppSettingsActivity;
 import com.dranoren.clearlife.helper.ClearNodeApp;
 import com.dranoren.clearlife.helper.SessionManager;
+import com.dranoren.clearlife.service.AppUpdatesService;
+import com.dranoren.clearlife.service.BetaAppUpdatesService;
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DerivedKeyClient;
 import com.dranoren.dlt.DidAuthStandaloneApi;
@@ -129,11 +132,13 @@ public class BaseApplication extends Application {
 
     /**
      * Starts the background services (the push connection in the foreground, which starts the key
-     * and storage services), then runs onStarted.
+     * and storage services, and the update service of the user's channel), then runs onStarted.
      */
     public static void startDecentralizedServices(Context context, Runnable onStarted) {
         context.startForegroundService(new Intent().setClassName(context, MqttForegroundClient.serviceName)
                 .setAction("start-foreground"));
+        context.startService(new Intent().setClassName(context, AppSettingsActivity.isBetaUpdatesEnrolled()
+                ? BetaAppUpdatesService.serviceName : AppUpdatesService.serviceName));
         onStarted.run();
     }
 

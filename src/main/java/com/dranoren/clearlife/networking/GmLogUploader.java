@@ -34,8 +34,8 @@ public class GmLogUploader extends AsyncTask<Void, Void, Void> {
     public GmLogUploader(String did, List<String> log, Context context, Function<Boolean, Void> callback) {
         this.did = did;
 
-        // Lines are joined with no separator, so each entry must carry its own line break.
-        String logString = String.join("", log);
+        // One line per entry: the entries were read without their line breaks.
+        String logString = String.join("\n", log);
         this.log = logString.getBytes(StandardCharsets.UTF_8);
         this.creds = new AwsStaticCredentials(context);
         this.callback = callback;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.dranoren.clearlife.MainLooper;
 import com.dranoren.clearlife.StoredUser;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void aPhoneNotYetSetUp() {
+        // Settings outlive a test in this process; MainActivity records the set-up in them.
+        com.dranoren.dlt.SharedPrefs.getInstance(RuntimeEnvironment.getApplication())
+                .rmValue(com.dranoren.clearlife.BootReceiver.WIZARD_FINISHED_PREF_KEY);
+    }
 
     @Test
     public void aNewUserIsSentToTheOypScan() throws Exception {
@@ -33,5 +41,14 @@ public class StartTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
 
         assertEquals(MainActivity.class.getName(), MainLooper.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSetUpPhoneWhoseKeyIsGoneOpensTheLostFilesScreen() throws Exception {
+        com.dranoren.dlt.SharedPrefs.getInstance(RuntimeEnvironment.getApplication())
+                .saveLong(com.dranoren.clearlife.BootReceiver.WIZARD_FINISHED_PREF_KEY, 1);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        assertEquals(LostFilesActivity.class.getName(), MainLooper.nextStarted().getComponent().getClassName());
     }
 }

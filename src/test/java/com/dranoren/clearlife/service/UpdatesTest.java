@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.JobScheduler;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
@@ -92,6 +93,13 @@ public class UpdatesTest {
         installed(packageName, versionCode);
     }
 
+    /** On Wi-Fi, so an update does not wait for the user to allow updates over cell. */
+    private void onWifi() {
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
     private long versionOf(String packageName) throws PackageManager.NameNotFoundException {
         return app.getPackageManager().getPackageInfo(packageName, 0).getLongVersionCode();
     }
@@ -110,7 +118,8 @@ public class UpdatesTest {
         MainLooper.runUntil(logs::isFinishing);
         String did = BaseApplication.getInstance().appKeys.getDid();
         assertTrue(s3.objects.entrySet().stream().anyMatch(o -> o.getKey().startsWith("gm-debug-logs/" + did + "/")
-                && new String(o.getValue(), StandardCharsets.UTF_8).contains("line two")));
+                && new String(o.getValue(), StandardCharsets.UTF_8).lines().collect(java.util.stream.Collectors.toList())
+                .equals(java.util.Arrays.asList("line one", "line two"))));
     }
 
     @Test
@@ -153,10 +162,7 @@ public class UpdatesTest {
     @Test
     public void checkingForUpdatesFromSettingsInstallsTheNewerVersionOfThisApp() throws Exception {
         publishApk("com.dranoren.clearlife");
-        // On Wi-Fi, so the update does not wait for the user to allow updates over cell.
-        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
-                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        onWifi();
         s3.updateLists.put("/updates/stable.json", "{\"apps\":[{\"packageName\":\"com.dranoren.clearlife\",\"versionCode\":100}]}");
         AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
         settings.findViewById(R.id.rlCheckUpdates).performClick();
@@ -166,5 +172,30 @@ public class UpdatesTest {
 
         MainLooper.runUntil(check::isFinishing);
         assertEquals(100, versionOf("com.dranoren.clearlife"));
+    }
+
+    @Test
+    public void enrolledInBetaTheBackgroundServicesInstallFromTheBetaList() throws Exception {
+        publishApk("com.dranoren.clearlife");
+        onWifi();
+        s3.updateLists.put("/updates/beta.json", "{\"apps\":[{\"packageName\":\"com.dranoren.clearlife\",\"versionCode\":100}]}");
+        AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.switchBetaUpdates).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseApplication.startDecentralizedServices(app, () -> { });
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started.getComponent().getClassName().equals(com.dranoren.clearlife.networking.MqttForegroundClient.serviceName)) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(BetaAppUpdatesService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(BetaAppUpdatesService.class, started).create().startCommand(0, 1);
+
+        systemInstalls("com.dranoren.clearlife", 100);
+        assertEquals(100, versionOf("com.dranoren.clearlife"));
+        // Back on the stable channel, as settings outlive a test in this process.
+        settings.findViewById(R.id.switchBetaUpdates).performClick();
     }
 }
