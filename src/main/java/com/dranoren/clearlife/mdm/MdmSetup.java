@@ -780,8 +780,11 @@ public class MdmSetup {
         }
 
         // The public key is Base58-decoded from the index value, which has already been matched
-        // against the whitelist. The signature is hex-encoded.
-        Key pubKey = Key.fromBytes(Base58.decode(indexPublicKey));
+        // against the whitelist; a key that is not Base58 fails. The signature is hex-encoded.
+        Key pubKey = decodePublicKey(indexPublicKey);
+        if(pubKey == null) {
+            return false;
+        }
         String signatureMessage = buildIndexSignatureMessage();
         final boolean ok = CryptoKey.verifyHexSignature(indexSignatureHex, signatureMessage, pubKey);
         if(!ok) {
@@ -790,6 +793,18 @@ public class MdmSetup {
             Log.d(TAG, "Index signature verification was successful.");
         }
         return ok;
+    }
+
+    /**
+     * The index's Base58 public key, or null when it is not Base58.
+     */
+    private static Key decodePublicKey(String publicKey) {
+        try {
+            return Key.fromBytes(Base58.decode(publicKey));
+        } catch (RuntimeException e) {
+            Log.w(TAG, "Public key in the configuration file is not Base58: " + publicKey, e);
+            return null;
+        }
     }
 
     /**
@@ -802,7 +817,10 @@ public class MdmSetup {
         // The certificate signature covers the certshash string itself, not the bytes of the
         // certificates file.
         String certsMessage = getMdmProperty(MdmProperties.certshash);
-        Key pubKey = Key.fromBytes(Base58.decode(indexPublicKey));
+        Key pubKey = decodePublicKey(indexPublicKey);
+        if(pubKey == null) {
+            return false;
+        }
         final boolean ok = CryptoKey.verifyHexSignature(certsSignatureHex, certsMessage, pubKey);
         if(!ok) {
             Log.w(TAG, String.format("Certs signature verification failed with message and signature:\n\n %s\n\n%s\nPublic Key: %s", certsMessage, certsSignatureHex, indexPublicKey));

@@ -72,7 +72,9 @@ public class MobileDeviceManagementService extends Service {
             MdmSetup.downloadClearShare(Uri.parse(packageUrl), new File("/data/clearmdm/certs.tar.gz"),
                     (file) -> {
                         if (file != null && file.exists()) {
-                            // Trigger the certs-update system property and trigger onDownloaded callback.
+                            // Clear the status, so an earlier update's result is not read as this
+                            // one's, then trigger onDownloaded callback and the certs-update system property.
+                            SystemProperties.resetMdmCertsStatus();
                             triggerOnDownloaded(callerId, packageUrl);
                             SystemProperties.triggerCertsUpdate();
                             checkCertsUpdateStatus(callerId, packageUrl, 0);

@@ -305,8 +305,9 @@ public class WifiSetupWizard extends BaseActivity implements IMdmSetupProgress {
             if (ipAddr != 0) {
                 // Try to go onto next page
                 setChecked(ACTION_WIFI, true);
-                // A connected device goes straight to the PIN step without any MDM check here.
-                continueSetupNoMdm();
+                // A connected device checks whether it is managed, then goes on to the MDM
+                // landing page or to the PIN step.
+                checkMdmStatus();
             } else if (!returnedFromIntent) {
                 // Only start the wifi intent if we didn't come from it
                 startWifiIntent();
@@ -364,8 +365,10 @@ public class WifiSetupWizard extends BaseActivity implements IMdmSetupProgress {
                 // If this is not secure, DO NOT RUN! Prompt the user to connect
                 // to the internet.
                 if (isMdmForced) {
-                    // Unforced devices get no further step when the agent cannot be created.
                     forceInternet();
+                } else {
+                    // An unforced device is not managed, so it goes on without MDM.
+                    continueSetupNoMdm();
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.dranoren.storage.meta;
 
+import android.database.Cursor;
 import android.util.Log;
 
 import com.dranoren.dlt.IRemoteErrorHandler;
@@ -24,8 +25,9 @@ import io.grpc.stub.StreamObserver;
 import tech.storewise.grpc_storage.PutResponse;
 
 /**
- * Backs the metadata database's file up to decentralized storage under its content hash (its
- * CID), then records that CID as the latest; once, or every few minutes from a scheduler.
+ * Backs the metadata database's file, with every row written to it, up to decentralized storage
+ * under its content hash (its CID), then records that CID as the latest; once, or every few
+ * minutes from a scheduler.
  */
 public class DbBackup {
     private static final String TAG = "DbBackup";
@@ -59,6 +61,12 @@ public class DbBackup {
         byte[] body;
         File file;
         String cid;
+        if (loader.getDb() != null) {
+            // Room writes ahead to a log; a full checkpoint moves every row into the file first.
+            try (Cursor checkpoint = loader.getDb().getOpenHelper().getWritableDatabase().query("PRAGMA wal_checkpoint(FULL)")) {
+                checkpoint.moveToFirst();
+            }
+        }
         try {
             file = loader.getMetaDatabasePath();
             body = Files.readAllBytes(file.toPath());

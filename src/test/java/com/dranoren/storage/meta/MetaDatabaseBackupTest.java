@@ -68,7 +68,10 @@ public class MetaDatabaseBackupTest {
             return null;
         }, percent -> { });
         MainLooper.runUntil(() -> opened.get() != null);
-        opened.get().getOpenHelper().getWritableDatabase();
+        androidx.sqlite.db.SupportSQLiteDatabase written = opened.get().getOpenHelper().getWritableDatabase();
+        written.execSQL("CREATE TABLE note (text TEXT)");
+        written.execSQL("INSERT INTO note (text) VALUES (?)", new Object[]{"first"});
+        written.execSQL("INSERT INTO note (text) VALUES (?)", new Object[]{"second"});
         AtomicReference<String> backedUp = new AtomicReference<>();
 
         new DbBackup(loader, errors, null, file -> {
@@ -92,5 +95,10 @@ public class MetaDatabaseBackupTest {
         MainLooper.runUntil(() -> restored.get() != null);
         assertTrue(java.util.Arrays.equals(s3.objects.get(String.format("clearlife-meta/%s/%s/backup/%s", did,
                 app.getPackageName(), backedUp.get())), java.nio.file.Files.readAllBytes(app.getDatabasePath(MetaDatabase.getDbName()).toPath())));
+        try (android.database.Cursor notes = restored.get().getOpenHelper().getReadableDatabase().query("SELECT text FROM note ORDER BY text")) {
+            assertEquals(2, notes.getCount());
+            notes.moveToFirst();
+            assertEquals("first", notes.getString(0));
+        }
     }
 }
