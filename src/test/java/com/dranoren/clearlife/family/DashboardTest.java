@@ -232,6 +232,27 @@ public class DashboardTest {
                 && shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("was added"));
     }
 
+    /**
+     * The "was added" dialog's set-up of the phone with this serial, until its update succeeds; the
+     * OS layer reports the MAC by which the dashboard sees that box.
+     */
+    private static SetupClearGmActivity setUpClearGmOnTheAddedPhone(standins.AdamNetDashboard dashboard, String serialNo) throws Exception {
+        String boxId = GmPolicyApplication.getInstance().getPolicyManager().getAssignedBoxId(serialNo);
+        com.dranoren.gm.SystemProperties.set("cleargm.inbandmac", dashboard.hosts.values().stream()
+                .flatMap(h -> h.values().stream()).filter(h -> h.get("name").getAsString().equals(boxId))
+                .findFirst().get().get("mac").getAsString());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SetupClearGmActivity setup = Robolectric.buildActivity(SetupClearGmActivity.class, MainLooper.nextStarted()).setup().get();
+        TextView status = setup.findViewById(R.id.lblDeviceStatus);
+        MainLooper.runUntil(() -> status.getText().toString().equals(setup.getString(R.string.deviceUpdateSuccess))
+                || status.getText().toString().equals(setup.getString(R.string.deviceUpdateFailed)));
+        assertEquals(setup.getString(R.string.deviceUpdateSuccess), status.getText().toString());
+        return setup;
+    }
+
     @Test
     public void aDeviceAddedForAMemberIsDelegatedAndRegisteredOnTheDashboardAndTheHomeServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -253,18 +274,8 @@ public class DashboardTest {
         try (standins.AdamNetDashboard dashboard = new standins.AdamNetDashboard()) {
             SharedPrefs.getInstance(context).saveValue(com.dranoren.an.AnProfileManager.DASHBOARD_KEY, dashboard.address());
             addPhoneForNewMember();
-            // The OS layer reports the MAC by which the dashboard sees this box.
-            com.dranoren.gm.SystemProperties.set("cleargm.inbandmac", dashboard.hosts.values().stream()
-                    .flatMap(h -> h.values().stream()).findFirst().get().get("mac").getAsString());
-            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
 
-            SetupClearGmActivity setup = Robolectric.buildActivity(SetupClearGmActivity.class, MainLooper.nextStarted()).setup().get();
-            TextView status = setup.findViewById(R.id.lblDeviceStatus);
-            MainLooper.runUntil(() -> status.getText().toString().equals(setup.getString(R.string.deviceUpdateSuccess))
-                    || status.getText().toString().equals(setup.getString(R.string.deviceUpdateFailed)));
-            assertEquals(setup.getString(R.string.deviceUpdateSuccess), status.getText().toString());
+            setUpClearGmOnTheAddedPhone(dashboard, "SN-42");
             assertFalse(dashboard.profiles.isEmpty());
             assertTrue(dashboard.hosts.values().stream().flatMap(h -> h.values().stream())
                     .anyMatch(host -> host.get("profileId").getAsLong() > 0));
@@ -291,16 +302,7 @@ public class DashboardTest {
                 clickLater(signup.findViewById(R.id.btnNext));
                 addPhoneFromSeed(MainLooper.nextStarted(), "SN-" + name);
 
-                String boxId = GmPolicyApplication.getInstance().getPolicyManager().getAssignedBoxId("SN-" + name);
-                com.dranoren.gm.SystemProperties.set("cleargm.inbandmac", dashboard.hosts.values().stream()
-                        .flatMap(h -> h.values().stream()).filter(h -> h.get("name").getAsString().equals(boxId))
-                        .findFirst().get().get("mac").getAsString());
-                org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-                        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                SetupClearGmActivity setup = Robolectric.buildActivity(SetupClearGmActivity.class, MainLooper.nextStarted()).setup().get();
-                TextView status = setup.findViewById(R.id.lblDeviceStatus);
-                MainLooper.runUntil(() -> status.getText().toString().equals(setup.getString(R.string.deviceUpdateSuccess)));
+                SetupClearGmActivity setup = setUpClearGmOnTheAddedPhone(dashboard, "SN-" + name);
                 assertEquals(name + "'s Phone", ((TextView) setup.findViewById(R.id.deviceNameTv)).getText().toString());
             }
 
