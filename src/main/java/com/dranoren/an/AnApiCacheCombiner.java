@@ -81,8 +81,9 @@ public class AnApiCacheCombiner<T> extends AnApiCallback<T> {
      * make the real API call. Any exception while reading the cache counts as a miss.
      */
     public boolean restore(){
+        T callbackResult = null;
         try {
-            T callbackResult = apiCache.getObject();
+            callbackResult = apiCache.getObject();
             if (callbackResult != null){
                 // With a post processor set, the cached object goes to it instead of runCallback,
                 // as in onResponse. Neither the user callback nor a cache write happens here in
@@ -102,6 +103,10 @@ public class AnApiCacheCombiner<T> extends AnApiCallback<T> {
                 return false;
             }
         } catch (Exception ex){
+            if (callbackResult != null){
+                Log.e(getTAG(), "Handling the cached result failed; not performing the regular method.", ex);
+                return true;
+            }
             Log.e(getTAG(), "Performing regular method since the cache does not exist.", ex);
             return false;
         }
