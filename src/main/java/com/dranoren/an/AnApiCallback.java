@@ -168,6 +168,7 @@ public class AnApiCallback<T> implements GenericApiCallback<T> {
                 Log.e(TAG,
                         String.format("Error calling API for %s", className()), ex);
             }
+            analyzeErrors(ex);
         } else {
             Log.e(TAG,
                     String.format("Error calling API for %s", className()), ex);
