@@ -38,25 +38,40 @@ public class AnFeature extends AnObject {
     }
 
     private final transient List<AnBundle> lookupBundles;
+    private final transient List<Function<List<AnBundle>, Void>> pendingCompletions;
 
     /**
      * Uses the cached list once it holds one entry per bundle id. Otherwise it fetches every id
      * and calls completion when the last reply arrives.
      */
     public void getBundles(Function<List<AnBundle>, Void> completion) {
-        if (lookupBundles.size() == bundles.length) {
+        long[] ids = getBundleIds();
+        boolean cached;
+        synchronized (lookupBundles) {
+            cached = lookupBundles.size() == ids.length;
+            if (!cached) {
+                pendingCompletions.add(completion);
+                if (pendingCompletions.size() > 1) {
+                    return;
+                }
+            }
+        }
+        if (cached) {
             completion.apply(lookupBundles);
         } else {
             ApiClient client = this.getAnApiClient();
-            for (long bundle : bundles) {
+            for (long bundle : ids) {
                 client.getBundle(bundle, an -> {
                     // Replies may arrive on different threads. The lock keeps the add and the size
-                    // check together, so only the reply that reaches the full count calls
-                    // completion.
+                    // check together, so only the reply that reaches the full count calls the
+                    // waiting completions.
                     synchronized (lookupBundles) {
                         lookupBundles.add(an);
-                        if (lookupBundles.size() == bundles.length) {
-                            completion.apply(lookupBundles);
+                        if (lookupBundles.size() == ids.length) {
+                            for (Function<List<AnBundle>, Void> pending : pendingCompletions) {
+                                pending.apply(lookupBundles);
+                            }
+                            pendingCompletions.clear();
                         }
                     }
                     return null;
@@ -70,6 +85,7 @@ public class AnFeature extends AnObject {
      */
     public AnFeature() {
         lookupBundles = new ArrayList<>();
+        pendingCompletions = new ArrayList<>();
     }
 
     private Long owner;
@@ -113,7 +129,7 @@ public class AnFeature extends AnObject {
     private DependsOnPatched dependsOn;
 
     public String[] getDependsOn() {
-        return dependsOn.getValues();
+        return null == dependsOn ? new String[0] : dependsOn.getValues();
     }
 
     private String desc;
