@@ -76,9 +76,11 @@ public class AnLogParser {
     }
 
     public void clear() {
-        this.rolling.clear();
+        synchronized (this.rolling) {
+            this.rolling.clear();
+        }
         // setValue must run on the main thread.
-        this.mutableLiveData.setValue(rolling);
+        this.mutableLiveData.setValue(new ArrayList<>());
     }
 
     public boolean isRunning() {
@@ -94,11 +96,15 @@ public class AnLogParser {
         this.api.queryResolverLogs(this.token, rl -> {
             viewer.onCompleted();
             if (null != rl && rl.getEntries().length > 0) {
-                rolling.addAll(Arrays.asList(rl.getEntries()));
-                viewer.onUpdate(rolling);
-                // postValue is used because this runs on the response callback thread. The same
-                // list instance is posted each time.
-                this.mutableLiveData.postValue(rolling);
+                List<AnLogEntry> snapshot;
+                synchronized (rolling) {
+                    rolling.addAll(Arrays.asList(rl.getEntries()));
+                    snapshot = new ArrayList<>(rolling);
+                }
+                viewer.onUpdate(snapshot);
+                // postValue is used because this runs on the response callback thread. A fresh
+                // copy of the list is posted each time.
+                this.mutableLiveData.postValue(snapshot);
             }
 
             viewer.onQueueCheck();
@@ -113,7 +119,11 @@ public class AnLogParser {
      */
     public MutableLiveData<List<AnLogEntry>> getMutableLiveData() {
         checkLatestLogs(); // Load some initial lines.
-        this.mutableLiveData.setValue(this.rolling);
+        List<AnLogEntry> snapshot;
+        synchronized (this.rolling) {
+            snapshot = new ArrayList<>(this.rolling);
+        }
+        this.mutableLiveData.setValue(snapshot);
         return this.mutableLiveData;
     }
 }
