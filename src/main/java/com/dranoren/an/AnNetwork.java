@@ -83,12 +83,16 @@ public class AnNetwork extends AnObject {
     }
 
     /**
-     * Chains template lookup, template fetch, rename and post. completion receives null when the
-     * post returns no profile. The returned Call covers only the summaries request and is null
-     * when they are cached.
+     * Chains template lookup, template fetch, rename and post. completion receives null when no
+     * template is found or the post returns no profile. The returned Call covers only the
+     * summaries request and is null when they are cached.
      */
     public Call createProfile(AnProfileMode mode, String name, Function<AnProfile, Void> completion) {
         return getProfileTemplateSummary(mode, templateSummary -> {
+            if (null == templateSummary) {
+                completion.apply(null);
+                return null;
+            }
             templateSummary.getTemplate(template -> {
                 template.setName(name);
                 this.getAnApiClient().postPolicyFromTemplate(template, profile -> {
@@ -112,9 +116,11 @@ public class AnNetwork extends AnObject {
     private Call getProfileTemplateSummary(AnProfileMode mode, Function<AnProfileTemplateSummary, Void> completion) {
         return getProfileTemplateSummaries(templateSummaries -> {
             AnProfileTemplateSummary template = null;
-            for (AnProfileTemplateSummary template1 : templateSummaries) {
-                if (template1.getMode().equals(mode)) {
-                    template = template1;
+            if (null != templateSummaries) {
+                for (AnProfileTemplateSummary template1 : templateSummaries) {
+                    if (template1.getMode().equals(mode)) {
+                        template = template1;
+                    }
                 }
             }
             completion.apply(template);
