@@ -54,6 +54,10 @@ public class AnProfile extends AnObject {
      */
     private transient List<AnBundle> lookupBundles = new ArrayList<>();
     /**
+     * The bundles array that lookupBundles was built for.
+     */
+    private transient long[] lookupBundlesFor;
+    /**
      * Final lock object, because bundle callbacks may append to lookupBundles concurrently.
      */
     private final transient Object syncLookupBundles = new Object();
@@ -275,21 +279,26 @@ public class AnProfile extends AnObject {
      * bundles array calls f at once with an empty list.
      */
     public void getBundles(Function<List<AnBundle>, Void> f) {
-        if(lookupBundles == null) {
+        final long[] ids = this.bundles;
+        if(lookupBundles == null || lookupBundlesFor != ids) {
             lookupBundles = new ArrayList<>();
+            lookupBundlesFor = ids;
         }
-        if(lookupBundles.size() == this.bundles.length) {
+        if(lookupBundles.size() == ids.length) {
             f.apply(lookupBundles);
         } else {
+            final List<AnBundle> fetched = new ArrayList<>();
             ApiClient api = getAnApiClient();
-            for (long l : this.bundles) {
+            for (long l : ids) {
                 api.getBundle(l, (bun) -> {
-                    synchronized (syncLookupBundles) {
-                        lookupBundles.add(bun);
+                    synchronized (fetched) {
+                        fetched.add(bun);
                         // Compared inside the lock so only the callback that completes the set
                         // calls f.
-                        if (lookupBundles.size() == this.bundles.length) {
-                            f.apply(lookupBundles);
+                        if (fetched.size() == ids.length) {
+                            lookupBundles = fetched;
+                            lookupBundlesFor = ids;
+                            f.apply(fetched);
                         }
                         return null;
                     }
