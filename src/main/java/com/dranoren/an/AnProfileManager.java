@@ -131,7 +131,7 @@ public class AnProfileManager {
      * First listed network, or null for an empty list.
      */
     public AnNetwork anyNetwork() {
-        if(networks.length > 0) {
+        if(networks != null && networks.length > 0) {
             return networks[0];
         }
         return null;
@@ -155,6 +155,10 @@ public class AnProfileManager {
      * Networks may be set to null when the listing returns none. Then still receives this manager.
      */
     private void loadNetworks(Function<AnProfileManager, Void> then) {
+        if(this.client == null) {
+            then.apply(this);
+            return;
+        }
         this.client.listNetworks((nets) -> {
             this.networks = nets;
             Log.d(TAG, String.format("List networks found %d networks.", nets == null ? 0 : nets.length));
