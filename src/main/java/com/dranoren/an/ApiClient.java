@@ -319,9 +319,9 @@ public class ApiClient {
         final String path = uri.getPath();
         final Map<String, String> headersMap = new HashMap<>();
         // Only this GET path tolerates a null remoteApi. putOrPost and delete dereference it
-        // directly. When remoteApi is set, its auth headers are attached even to absolute URIs on
-        // other hosts.
-        if (remoteApi != null) {
+        // directly. When remoteApi is set, its auth headers are attached only to URIs on the API's
+        // own scheme, host and port.
+        if (remoteApi != null && isApiHost(uri)) {
             // Not all requests are to the AN API!
             headersMap.putAll(remoteApi.getAuthHeaders());
         }
@@ -386,6 +386,17 @@ public class ApiClient {
                 }
             }
         });
+    }
+
+    private boolean isApiHost(URI uri) {
+        try {
+            URI apiUri = remoteApi.getURI("/");
+            return apiUri.getHost() != null && apiUri.getHost().equalsIgnoreCase(uri.getHost())
+                    && apiUri.getScheme() != null && apiUri.getScheme().equalsIgnoreCase(uri.getScheme())
+                    && apiUri.getPort() == uri.getPort();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
@@ -1028,10 +1039,10 @@ public class ApiClient {
      * Gets the network's features via the cache.
      */
     Call getFeatures(long clientId, long networkId, Function<AnFeature[], Void> callback) {
-        // Features are cached 12 hours in the shared file noted above.
+        // Features are cached 12 hours in a file per client and network.
         AnApiCacheCombiner<AnFeature[]> cacheGetFeatures = new AnApiCacheCombiner<>(
                 appContext, callback, "ANFEATURES", AnFeature[].class, this,
-                FEATURES_CACHE_FILE, TimeUnit.HOURS.toMillis(12),
+                String.format("%s_%d_%d", FEATURES_CACHE_FILE, clientId, networkId), TimeUnit.HOURS.toMillis(12),
                 new TypeToken<ApiCacheObject<AnFeature[]>>() {});
         cacheGetFeatures.setDependsOnPatched(true);
 
