@@ -58,6 +58,7 @@ public class ExplicitListEditor {
     private final Map<String, String> customResolveKeys;
     private final PolicyManager manager;
     private final Map<String, AnListBundle> bundleMap;
+    private final Map<String, AnCreatedBundle> createdBundles = new HashMap<>();
 
     private AnClientBundles clientBundles;
     private String TAG = "ExplicitListEditor:%s -> ";
@@ -190,7 +191,7 @@ public class ExplicitListEditor {
                     Log.d(TAG, String.format("No bundle associated with explicit list %s", entry.getKey()));
                     continue;
                 }
-                if (!bundle.getName().contains(did)) {
+                if (did != null && bundle.getName() != null && !bundle.getName().contains(did)) {
                     Log.d(TAG, String.format("Bundle %s does not match did %s", bundle.getName(), did));
                     if (ignoreMismatchedDid) {
                         continue;
@@ -201,7 +202,7 @@ public class ExplicitListEditor {
 
                 // The variable name is the last whitespace-separated token up to its first dot.
                 // For example, "x resolv.conf home.list" gives "home".
-                if (bundle.getName().contains("resolv.conf")) {
+                if (bundle.getName() != null && bundle.getName().contains("resolv.conf")) {
                     String name = bundle.getName();
                     String[] segs = name.split("\\s");
                     String key = segs[segs.length - 1].split("\\.")[0];
@@ -389,6 +390,7 @@ public class ExplicitListEditor {
                             bundle.setValue(variable);
                         }
                         customResolveKeys.put(variable, bundle.getKey());
+                        createdBundles.put(bundle.getKey(), bundle);
                         AnBundleUpdate update = bundle.getBundle().generateUpdateObject(list);
                         update.ensureValueNonNull(variable);
                         client.updateCustomList(bundle, update, newBundle -> {
@@ -398,6 +400,7 @@ public class ExplicitListEditor {
                         });
                     } else {
                         Log.e(TAG, "Didn't get a new bundle from the custom resolve list creator.");
+                        callback.apply(null);
                     }
                     return null;
                 });
@@ -405,6 +408,7 @@ public class ExplicitListEditor {
                 client.createCustomList(did, mode, bundle -> {
                     if (bundle != null) {
                         listKeys.put(mode, bundle.getKey());
+                        createdBundles.put(bundle.getKey(), bundle);
                         AnBundleUpdate update = bundle.getBundle().generateUpdateObject(list);
                         client.updateCustomList(bundle, update, newBundle -> {
                             updateBundleIdsFromApi(newBundle);
@@ -413,15 +417,16 @@ public class ExplicitListEditor {
                         });
                     } else {
                         Log.e(TAG, "Didn't get a new bundle from the custom resolve list creator.");
+                        callback.apply(null);
                     }
                     return null;
                 });
             }
         } else {
             Log.d(TAG, String.format("Explicit bundle already exists for mode %s; updating contents with %s", mode.toString(), list));
-            // Existing keys are looked up in the bundles listed at construction. A key missing
-            // there gives callback(null).
-            AnCreatedBundle bundle = clientBundles.getBundles().getOrDefault(key, null);
+            // Existing keys are looked up in the bundles listed at construction, then in bundles
+            // created since. A key missing from both gives callback(null).
+            AnCreatedBundle bundle = clientBundles.getBundles().getOrDefault(key, createdBundles.get(key));
             if (bundle != null) {
                 AnBundleUpdate update = bundle.getBundle().generateUpdateObject(list);
                 Log.d(TAG, String.format("Created a bundle update object for explicit list mode %s; calling API.", mode.toString()));
