@@ -126,10 +126,11 @@ public class BootReceiver extends BroadcastReceiver implements KeyRestorer {
         try {
             Log.d(TAG, "Attempting to restore keys from storage.");
             // The outcome arrives through onRestoreSuccess or onRestoreError on this receiver. An
-            // exception thrown here is only logged, and neither UI nor services start.
+            // exception thrown here is logged and the UI is started, as in onRestoreError.
             CryptoKey.fromSecureStorage(c, this, integrator);
         } catch (Exception e) {
-            Log.i(TAG, "Error restoring keys from secure enclave. Cannot start ClearLIFE in background.");
+            Log.e(TAG, "Error restoring keys from secure enclave. Cannot start ClearLIFE in background.", e);
+            startUi(c);
         }
     }
 
