@@ -138,7 +138,7 @@ public class SystemProperties {
         if (saltFile.exists()) {
             try {
                 // Only the first line of the file is used as the salt.
-                return Files.readAllLines(saltFile.toPath()).get(0);
+                return Files.readAllLines(saltFile.toPath()).stream().findFirst().orElse(null);
             } catch (IOException e) {
                 Log.e(TAG, "Error reading the contents of the DNS salt file.", e);
             }
@@ -255,7 +255,7 @@ public class SystemProperties {
      */
     public static MdmManagementStatus getMdmStatus() {
         String mdmStatus = getOrDefault(MDM_STATUS_PROP, null);
-        if (mdmStatus != null) {
+        if (mdmStatus != null && !mdmStatus.isEmpty()) {
             // valueOf is case-sensitive and throws IllegalArgumentException for any text that is
             // not an MdmManagementStatus constant name.
             return MdmManagementStatus.valueOf(mdmStatus);
