@@ -188,7 +188,9 @@ public class AppSettingsActivity extends BaseActivity {
                     .setMessage(R.string.settingsBetaUpdatesWarning)
                     .setPositiveButton(R.string.yes, (dialog, which) ->
                             prefs.saveBoolean(BETA_UPDATES_KEY, true))
-                    .setNegativeButton(R.string.no, null)
+                    .setNegativeButton(R.string.no, (dialog, which) ->
+                            binding.switchBetaUpdates.setChecked(false))
+                    .setOnCancelListener(dialog -> binding.switchBetaUpdates.setChecked(false))
                     .create()
                     .show();
         } else {
