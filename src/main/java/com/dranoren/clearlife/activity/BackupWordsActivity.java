@@ -184,6 +184,7 @@ public class BackupWordsActivity extends BaseActivity implements KeyRestorer {
     @Override
     public void onRestoreError(Exception e) {
         Log.e(TAG, "Error restoring key from secure enclave: ", e);
+        new Handler(this.getMainLooper()).post(() -> binding.progressBar.setVisibility(View.INVISIBLE));
         Snackbar.make(binding.container, "You don't have keys in secure storage.", Snackbar.LENGTH_LONG).show();
     }
 
