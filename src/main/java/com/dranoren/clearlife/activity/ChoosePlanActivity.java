@@ -49,6 +49,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements View.OnClic
     private boolean accessibilityEnabledFlow = false;
     private Map<ClearAppOption, MaterialCheckBox> checkboxes;
     private DecryptedMqttMessage notificationMessage;
+    private boolean cloudPlanChosen = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,7 +199,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements View.OnClic
         // Checkbox state is recomputed on every resume, because apps may have been installed or
         // pages visited while this screen was in the background.
         for (ClearAppOption option : ClearAppOption.values()) {
-            boolean isChecked = isAppBoxChecked(option);
+            boolean isChecked = isAppBoxChecked(option) || (option == ClearAppOption.cloud && cloudPlanChosen);
             setBoxChecked(option, isChecked);
         }
         if (notificationMessage != null) {
@@ -224,6 +225,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements View.OnClic
         // CANCELED leave the cloud checkbox unchanged.
         if (requestCode == LAUNCH_SECOND_ACTIVITY) {
             if (resultCode == RESULT_OK) {
+                cloudPlanChosen = true;
                 setBoxChecked(ClearAppOption.cloud, true);
                 String result = data.getStringExtra("result");
                 if (result != null) {
@@ -236,6 +238,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements View.OnClic
                 }
             }
             if (resultCode == RESULT_CANCELED) {
+                cloudPlanChosen = false;
                 setBoxChecked(ClearAppOption.cloud, false);
             }
         }
