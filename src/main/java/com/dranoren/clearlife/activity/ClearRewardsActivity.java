@@ -42,6 +42,7 @@ public class ClearRewardsActivity extends BaseActivity {
     private DecryptedMqttMessage notificationMessage;
     private boolean failed = false;
     private boolean allDone = false;
+    private static volatile boolean updatesRunning = false;
     private final Object syncSuccess = new Object();
 
     @Override
@@ -88,7 +89,10 @@ public class ClearRewardsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         synchronized (syncSuccess) {
-            if (!allDone) startAppUpdates();
+            if (!allDone && !updatesRunning) {
+                updatesRunning = true;
+                startAppUpdates();
+            }
         }
     }
 
@@ -108,11 +112,13 @@ public class ClearRewardsActivity extends BaseActivity {
                     }
                     synchronized (syncSuccess) {
                         allDone = true;
+                        updatesRunning = false;
                         return null;
                     }
                 });
             } else {
                 showUpgradeError();
+                updatesRunning = false;
             }
             return null;
         });
