@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -95,7 +96,7 @@ public class ClearVideosActivity extends BaseActivity {
 
         // A visible play icon means playback is stopped, so clicking it starts the video.
         playIV.setOnClickListener(v -> {
-            if (playIV.getVisibility() == View.VISIBLE) {
+            if (playIV.getVisibility() == View.VISIBLE && hasUri) {
                 play();
             } else {
                 if (hasUri) {
@@ -150,7 +151,7 @@ public class ClearVideosActivity extends BaseActivity {
 
     private Uri getVideoUri() {
         // For example, option nav gives BASE_URL + "/ClearNAV_Tutorial.mp4".
-        return Uri.parse(String.format("%s/Clear%s_Tutorial.mp4", BASE_URL, option.name().toUpperCase()));
+        return Uri.parse(String.format("%s/Clear%s_Tutorial.mp4", BASE_URL, option.name().toUpperCase(Locale.ROOT)));
     }
 
     private Uri getVideoUri(String fileName) {
