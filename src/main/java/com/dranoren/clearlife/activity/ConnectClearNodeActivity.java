@@ -211,6 +211,7 @@ public class ConnectClearNodeActivity extends BaseActivity {
      */
     private void qrDoneCheck(String did, boolean saved) {
         if (!saved || !GmPolicyApplication.getInstance().hasUserOyn(did)) {
+            progressHandler.onTaskFailure(SAVE_OYN_TASK, new Throwable("OYN seed not saved."));
             showMessageOKCancel(getString(R.string.oypNoFingerprint), (dialog, id) -> {
                 Log.i(TAG, "Attempting to start fingerprint enrollment.");
                 BiometricManager biometricManager = BiometricManager.from(ConnectClearNodeActivity.this);
@@ -293,7 +294,7 @@ public class ConnectClearNodeActivity extends BaseActivity {
             if (result.getContents() == null) {
                 Toast.makeText(this, getString(R.string.oypScanNoResult), Toast.LENGTH_LONG).show();
             } else {
-                Log.d(TAG, "onActivityResult: " + result.getContents());
+                Log.d(TAG, "onActivityResult: scan result received.");
                 switch (requestCode) {
                     case OTP_SCAN_REQUEST_CODE:
                         String text = result.getContents();
