@@ -119,12 +119,17 @@ public class CreateAcccountActivty extends BaseActivity {
                 return null;
             });
         } catch (Exception e) {
-            // On failure the progress bar stays visible and no words, QR image or key are set.
+            // On failure the progress bar is hidden and no words, QR image or key are set.
             Log.e("24-WORDS", "Error generating 24 words random key.", e);
+            progressBar.setVisibility(View.INVISIBLE);
+            Toast.makeText(this, "Error generating recovery words.", Toast.LENGTH_LONG).show();
         }
     }
 
     private void openShareDialog() {
+        if (_24Words == null) {
+            return;
+        }
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
@@ -177,6 +182,9 @@ public class CreateAcccountActivty extends BaseActivity {
                 }, 250);
                 break;
             case R.id.qrCodeTv:
+                if (qrCodeBitmap == null) {
+                    break;
+                }
                 intent = new Intent(this, ShowQRCodeActivity.class);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // qrCodeBitmap is set only after key generation completes and QR encoding
@@ -200,6 +208,10 @@ public class CreateAcccountActivty extends BaseActivity {
      * registers with the session's user and display names.
      */
     private void setupNewKeys() {
+        if (ck == null) {
+            progressBar.setVisibility(View.INVISIBLE);
+            return;
+        }
         BaseApplication.getInstance().setUserKeys(ck);
         BaseApplication.getInstance().getSession().setIsLoggedIn();
         String userName = BaseApplication.getInstance().getSession().getUserName();
