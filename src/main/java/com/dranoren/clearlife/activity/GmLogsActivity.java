@@ -52,6 +52,12 @@ public class GmLogsActivity extends BaseActivity {
         binding.btnSend.setOnClickListener(v -> this2.sendLogs(v));
     }
 
+    @Override
+    protected void onDestroy() {
+        executor.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void sendLogs(View v) {
         binding.rvLogEntries.setVisibility(View.INVISIBLE);
         binding.progressBar.setVisibility(View.VISIBLE);
@@ -123,8 +129,10 @@ public class GmLogsActivity extends BaseActivity {
             binding.progressBar.setVisibility(View.GONE);
             binding.btnSend.setVisibility(View.VISIBLE);
         } catch (IOException e) {
-            // If reading fails, the progress bar and send button keep their current visibility.
+            // If reading fails, the user is told and the progress bar is hidden.
             Log.e(TAG, "While reading GM logs from disk", e);
+            threadSafeToast(this, getString(R.string.gmLogsMissing));
+            binding.progressBar.setVisibility(View.GONE);
         }
     }
 }
