@@ -131,6 +131,7 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
     wordsEd.setText("");
     StringBuffer sb = new StringBuffer(ck.masterSeedWords);
     wordsEd.setText(sb);
+    progressBar.setVisibility(View.GONE);
   }
 
   @Override
@@ -141,6 +142,7 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
   @Override
   public void onRestoreError(Exception ex) {
     Log.e(TAG, "Error restoring key from secure enclave: ", ex);
+    progressBar.setVisibility(View.GONE);
     Snackbar.make(container, "You don't have keys in secure storage.", Snackbar.LENGTH_LONG).show();
   }
 
@@ -165,6 +167,7 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
           // startSegue runs 250 ms later on this thread's looper.
           new Handler().postDelayed(() -> loginActivity.startSegue(), 250);
         } else {
+          progressBar.setVisibility(View.GONE);
           Snackbar.make(container, "Please enter either 12 or 24 words", Snackbar.LENGTH_LONG).show();
         }
       }
@@ -175,7 +178,8 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
           ClipData clip = clipboard.getPrimaryClip();
           if (clip != null) {
             // Only the first clip item is used.
-            String words = clip.getItemAt(0).getText().toString();
+            CharSequence text = clip.getItemAt(0).getText();
+            String words = text == null ? "" : text.toString();
             Log.d(TAG, "Words restored from clipboard.");
             if (!words.isEmpty()) {
               wordsEd.setText("");
@@ -194,6 +198,7 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
           CryptoKey.fromSecureStorage(this, this, integrator);
         } catch (Exception ex) {
           Log.e("24-WORDS", "Error restoring key from secure enclave.");
+          progressBar.setVisibility(View.GONE);
           Snackbar.make(container, "Error restoring key from secure enclave", Snackbar.LENGTH_LONG).show();
         }
       }
@@ -247,6 +252,8 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
       });
     } catch (Exception ex) {
       Log.e(TAG, "Error restoring key from words.", ex);
+      progressBar.setVisibility(View.GONE);
+      Snackbar.make(container, "Error restoring key from words", Snackbar.LENGTH_LONG).show();
     }
   }
 
