@@ -117,7 +117,10 @@ public class NotificationApprovalActivity extends BaseActivity {
             updateNotificationFields();
             biometrics.confirmViaBiometrics(notification.getMessage(),
                     this::doApiRequest,
-                    () -> threadSafeToast(NotificationApprovalActivity.this, getString(R.string.notificationBiometricFail)));
+                    () -> {
+                        runOnUiThread(() -> binding.progressBar.setVisibility(View.INVISIBLE));
+                        threadSafeToast(NotificationApprovalActivity.this, getString(R.string.notificationBiometricFail));
+                    });
         });
     }
 
@@ -145,7 +148,10 @@ public class NotificationApprovalActivity extends BaseActivity {
                         command,
                         masterKeys.getKeys().getPublicKey());
 
-                if (isValidSignature) {
+                if (isValidSignature && oynCode == null) {
+                    Log.w(TAG, "OYN code is not available for clear command " + command);
+                    isValid = false;
+                } else if (isValidSignature) {
                     final String challenge = notification.getBodyString("challenge");
                     final DidKeys manufacturerKeys = ClearNode.getClearNodeMasterKeys(null);
 
@@ -156,7 +162,7 @@ public class NotificationApprovalActivity extends BaseActivity {
                     // JSON-ify the body
                     clearExtras = Api.getGson().toJson(body);
 
-                    Log.d(TAG, "Master sync body has been created as " + clearExtras);
+                    Log.d(TAG, "Master sync body has been created.");
                 } else {
                     // Signature validation failed
                     Log.w(TAG, "Signature verification failed for custom clear command " + command);
@@ -178,6 +184,7 @@ public class NotificationApprovalActivity extends BaseActivity {
             if (r.isSuccess()) {
                 continueNavigation();
             } else {
+                runOnUiThread(() -> binding.progressBar.setVisibility(View.INVISIBLE));
                 threadSafeToast(this, getString(R.string.notificationApproveError));
             }
             return null;
