@@ -337,6 +337,8 @@ public class ScanQRCodeActivity extends AppCompatActivity {
         if(isWizard && seed.contains(":")) {
             Pair<String, String> pair = splitMdmSeed(usableSeed);
             if(pair == null) {
+                BaseApplication.getInstance().threadSafeToast("Wrong OYP code has been scanned. ");
+                runOnUiThread(() -> progressBar.setVisibility(View.GONE));
                 return;
             } else {
                 managerPrefix = pair.first;
