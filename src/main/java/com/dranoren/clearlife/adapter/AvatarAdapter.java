@@ -94,6 +94,9 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.ViewHolder
             if (choice.getTag().equals(targetPolicy.getAvatarTag())) {
                 // Color highlight the row for this avatar
                 holder.avatarIV.setBackgroundColor(context.getColor(R.color.colorAccent));
+            } else {
+                // Clear any highlight left over from a recycled holder
+                holder.avatarIV.setBackground(null);
             }
         }
 
