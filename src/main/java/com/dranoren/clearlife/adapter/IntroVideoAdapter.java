@@ -23,6 +23,8 @@ public class IntroVideoAdapter extends RecyclerView.Adapter<IntroVideoAdapter.Vi
 
     private List<IntroVideoModel> videoList;
 
+    private boolean firstVideoLoaded = false;
+
     public IntroVideoAdapter(ClearVideosActivity activity, List<IntroVideoModel> videoList){
         this.activity = activity;
         this.videoList = videoList;
@@ -45,9 +47,10 @@ public class IntroVideoAdapter extends RecyclerView.Adapter<IntroVideoAdapter.Vi
             holder.setModel(introVideoModel);
 
             // Kick off by loading the first video automatically
-            if (position == 0) {
-                // This runs whenever row 0 is bound, including rebinds after scrolling back, so
-                // the first video is selected again then.
+            if (position == 0 && !firstVideoLoaded) {
+                // This runs only on the first bind of row 0, so rebinds after scrolling back
+                // keep the user's choice.
+                firstVideoLoaded = true;
                 holder.click();
             }
 
