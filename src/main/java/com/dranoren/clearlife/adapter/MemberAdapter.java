@@ -92,7 +92,8 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.ViewHolder
 
                 // Without a policy the default avatar is kept
                 UiPolicyContainer policy = member.getBasePolicy().toPolicyContainer(false, true);
-                // Without a policy, the holder is not given one, and the default avatar is kept.
+                // Without a policy, the holder's policy is cleared, and the default avatar is kept.
+                holder.setPolicy(null);
                 if (policy != null) {
                     final String tag = policy.getAvatarTag();
                     // Set this policy in the view holder so card clicks go to the family member
@@ -163,6 +164,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.ViewHolder
                 imgAvatar = view.findViewById(R.id.imgAddButton);
                 imgAvatar.setOnClickListener(view12 -> {
                     // The new person is created under this family, identified by its did and name.
+                    if (family == null) return;
                     Intent intent = AddContainerActivity.buildAddContainerIntent(dashboard, "Person", family.getDid(), family.getName(), false);
                     dashboard.startActivity(intent);
                 });
