@@ -91,14 +91,14 @@ public class NotificationFieldsAdapter extends RecyclerView.Adapter<Notification
                 this.layout.removeView(dynamic);
             }
 
-            // The control is created fresh on each bind, so its state always starts from the
-            // field's default value, not from a previous row.
+            // The control is created fresh on each bind, so its state starts from the field's
+            // entered value, or its default value, not from a previous row.
             switch(field.getType()) {
                 case BOOL:
                     SwitchCompat switchCompat = new SwitchCompat(context);
                     // Only the exact string "true" checks the switch. Any other default, including
                     // "TRUE", leaves it off.
-                    switchCompat.setChecked(field.getDefaultValue().equals("true"));
+                    switchCompat.setChecked(field.getActualValue().equals("true"));
                     switchCompat.setOnCheckedChangeListener((buttonView, isChecked) -> field.setActualValue(isChecked ? "true" : "false"));
                     this.dynamic = switchCompat;
                     break;
@@ -108,12 +108,12 @@ public class NotificationFieldsAdapter extends RecyclerView.Adapter<Notification
                     editInteger.setInputType(field.getType() == NotificationFieldType.FLOAT
                             ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
                             : InputType.TYPE_CLASS_NUMBER);
-                    editInteger.setText(field.getDefaultValue());
+                    editInteger.setText(field.getActualValue());
                     this.dynamic = editInteger;
                     break;
                 case STRING:
                     EditText editString = new EditText(context);
-                    editString.setText(field.getDefaultValue());
+                    editString.setText(field.getActualValue());
                     this.dynamic = editString;
                     break;
             }
