@@ -187,6 +187,8 @@ public class ChooseAgeActivity extends BaseActivity {
     private void doPolicySave() {
         createPerson(() -> {
             if (this.savedPolicyCircle == null) {
+                progressBar.setVisibility(View.INVISIBLE);
+                nextBtn.setEnabled(true);
                 String errMsg = "Error saving policy to home server.";
                 threadSafeToast(getApplicationContext(), errMsg);
                 return;
@@ -233,6 +235,7 @@ public class ChooseAgeActivity extends BaseActivity {
                 if (this.selectedAgeGroup != null) {
                     if (this.targetPolicy != null) {
                         progressBar.setVisibility(View.VISIBLE);
+                        nextBtn.setEnabled(false);
 
                         Handler handler = new Handler();
                         handler.postDelayed(() -> {
