@@ -207,6 +207,8 @@ public class ChooseAvatarActivity extends BaseActivity {
                             .create().show();
                 } else {
                     threadSafeToast(getApplicationContext(), "Error saving policy to home server.");
+                    progressBar.setVisibility(View.INVISIBLE);
+                    avatarRv.setVisibility(View.VISIBLE);
                     return;
                 }
             });
