@@ -166,15 +166,23 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         if (editedPolicy != null) {
             // bundle is non-null here, because editedPolicy can only be set when it was.
             boolean isEdit = bundle.getBoolean(IS_EDIT_EXTRA, false);
+            getIntent().removeExtra(EDITED_PERSON_EXTRA);
+            getIntent().removeExtra(IS_EDIT_EXTRA);
             String activityName = String.format(getString(R.string.dashboardEditedCreatedPolicy), isEdit ? "edited" : "created");
             GmPolicyApplication.getInstance().threadSafeToast(activityName);
         }
 
         notificationMessage = getIntent().getParcelableExtra("mqttMessageExtra");
+        getIntent().removeExtra("mqttMessageExtra");
         Log.d(TAG, String.format("Found %s as push notification to process.", notificationMessage));
         if (notificationMessage != null) {
             Log.i(TAG, "Processing message authentication using key client in UI app: " + notificationMessage);
             DerivedKeyClient uiClient = GmPolicyApplication.getInstance().getKeyClient("com.dranoren.clearlife");
+            if (uiClient == null) {
+                Log.w(TAG, "No key client to authenticate the message with.");
+                notificationMessage = null;
+                return;
+            }
             // The message is cleared whatever the result; a failed authentication also shows a
             // toast.
             uiClient.authenticateMessage(notificationMessage, success -> {
