@@ -242,12 +242,12 @@ public class FamilyMemberActivity extends BaseActivity implements KeyRestorer, I
                 doPhoneSetup();
                 break;
             case R.id.vwShowSeed:
-                // This stays visible while the dialog and the seed screen are open. onResume hides
-                // it again when the user comes back.
-                progressBar.setVisibility(View.VISIBLE);
+                // This is shown once the dialog is confirmed and stays visible while the seed
+                // screen is open. onResume hides it again when the user comes back.
                 String possessive = UiPerson.toPossessivePronoun(targetPolicy.getName());
                 String message = String.format(getString(R.string.memberAccountSeedWarning), targetPolicy.getName(), possessive);
                 showMessageOKCancel(message, (dialogInterface, i) -> {
+                    progressBar.setVisibility(View.VISIBLE);
                     Intent intent = ShowSeedActivity.buildShowSeedIntent(this, targetPolicy, false);
                     new Handler(getMainLooper()).post(() -> {
                         startActivity(intent);
@@ -280,6 +280,7 @@ public class FamilyMemberActivity extends BaseActivity implements KeyRestorer, I
                             lblSetupClearPHONE.setText(R.string.memberSetupClearGM);
                         });
                     } else {
+                        targetPolicy.setSelf(false);
                         threadSafeToast(FamilyMemberActivity.this,
                                 String.format(getString(R.string.accountSelfFailure), targetPolicy.getName()));
                     }
@@ -329,6 +330,7 @@ public class FamilyMemberActivity extends BaseActivity implements KeyRestorer, I
                 manager.savePolicyToHomeServer(targetPolicy, "Person", callback);
             } else {
                 threadSafeToast(FamilyMemberActivity.this, getString(R.string.accountSelfNoPolicyManager));
+                onHideProgress();
             }
         }, 250);
     }
@@ -354,8 +356,7 @@ public class FamilyMemberActivity extends BaseActivity implements KeyRestorer, I
        executor.postDelayed(() -> {
            getOypCode(seedContainer -> {
                if (seedContainer != null) {
-                   // deviceCreator is assigned only in onRestoreError and onGenericRestoreSuccess,
-                   // each time before the seed callback runs.
+                   // deviceCreator is assigned before any non-null seed reaches this callback.
                    deviceCreator.createDevice(device -> {
                        DeviceCreator.createDeviceFromDialog(this, targetPolicy, device,
                                () -> {
@@ -484,7 +485,7 @@ public class FamilyMemberActivity extends BaseActivity implements KeyRestorer, I
             buffer = new SecureCharBuffer();
             buffer.append((CharSequence) seedPair.second);
             if (callback != null) {
-                callback.apply(buffer);
+                callback.apply(createMdmDeviceCreator(buffer) ? buffer : null);
             }
         } else {
             if (callback != null) {
@@ -493,6 +494,21 @@ public class FamilyMemberActivity extends BaseActivity implements KeyRestorer, I
         }
 
         return buffer;
+    }
+
+    private boolean createMdmDeviceCreator(SecureCharBuffer seedBuffer) {
+        try {
+            oypKeys = CryptoKey.fromSecureSeed(seedBuffer);
+            deviceCreator = new com.dranoren.gm.DeviceCreator(this,
+                    this,
+                    targetPolicy,
+                    GmPolicyApplication.getInstance().getPolicyManager(),
+                    GmPolicyApplication.getInstance().getKeyClient());
+            return true;
+        } catch (SodiumException s) {
+            Log.e(TAG, "Encryption error deriving keys from secure seed", s);
+            return false;
+        }
     }
 
     /**
@@ -565,19 +581,10 @@ public class FamilyMemberActivity extends BaseActivity implements KeyRestorer, I
         Log.e(TAG, "Error restoring OYP key from secure storage. Trying MDM OYP instead...");
         // The callback is passed as null here so tryMdmSeed does not invoke it; oypCallback is
         // applied exactly once below, with null when no MDM seed exists. If key derivation throws,
-        // deviceCreator is left as it was, but the seed is still handed on.
+        // null is handed on instead of the seed.
         SecureCharBuffer seedBuffer = tryMdmSeed(null);
-        if (seedBuffer != null) {
-            try {
-                oypKeys = CryptoKey.fromSecureSeed(seedBuffer);
-                deviceCreator = new com.dranoren.gm.DeviceCreator(this,
-                        this,
-                        targetPolicy,
-                        GmPolicyApplication.getInstance().getPolicyManager(),
-                        GmPolicyApplication.getInstance().getKeyClient());
-            } catch (SodiumException s) {
-                Log.e(TAG, "Encryption error deriving keys from secure seed", e); // Pass the original exception for now...
-            }
+        if (seedBuffer != null && !createMdmDeviceCreator(seedBuffer)) {
+            seedBuffer = null;
         }
         if (this.oypCallback != null) {
             this.oypCallback.apply(seedBuffer);
