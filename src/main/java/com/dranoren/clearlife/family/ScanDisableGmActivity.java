@@ -87,7 +87,7 @@ public class ScanDisableGmActivity extends AppCompatActivity {
 
         if (saltFile.exists()) {
             try {
-                salt = Files.readAllLines(saltFile.toPath()).get(0);
+                salt = Files.readAllLines(saltFile.toPath()).stream().findFirst().orElse(null);
             } catch (IOException e) {
                 Log.e(TAG, "Error reading the contents of the disable salt file.", e);
             }
@@ -127,6 +127,11 @@ public class ScanDisableGmActivity extends AppCompatActivity {
         // Only a verified signature goes on to disable ClearGM.
         if (signatureValid) {
             disableGm(this, this::segue);
+        } else {
+            Log.e(TAG, "Disable code signature did not verify.");
+            GmPolicyApplication
+                    .getInstance()
+                    .threadSafeToast(getString(R.string.scanDisableInvalidCode));
         }
     }
 
