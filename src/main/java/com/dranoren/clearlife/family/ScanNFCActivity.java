@@ -8,6 +8,7 @@ import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -91,9 +92,11 @@ public class ScanNFCActivity extends AppCompatActivity implements ISeedScanner, 
         pbLoading.setVisibility(View.INVISIBLE);
         btnContinue.setVisibility(View.INVISIBLE);
         btnCamera.setOnClickListener(this::useRegularQrSetup);
-        // Created in onCreate on the main thread, so processTag, including both transceive calls,
-        // runs on the main looper.
-        processor = new Handler();
+        // Backed by its own thread, so processTag, including both transceive calls, runs off the
+        // main looper.
+        HandlerThread processorThread = new HandlerThread(TAG);
+        processorThread.start();
+        processor = new Handler(processorThread.getLooper());
 
         integrator = new KeychainIntegrator(this);
     }
@@ -146,6 +149,12 @@ public class ScanNFCActivity extends AppCompatActivity implements ISeedScanner, 
         if (nfcAdapter != null) {
             nfcAdapter.disableReaderMode(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        processor.getLooper().quitSafely();
+        super.onDestroy();
     }
 
     @Override
