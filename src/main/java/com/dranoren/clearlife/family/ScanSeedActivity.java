@@ -381,6 +381,7 @@ public class ScanSeedActivity extends AppCompatActivity implements ISeedScanner 
                 if (result.getContents() == null) {
                     // Null contents mean the scanner was closed without reading a code.
                     btnScanQrCode.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.INVISIBLE);
                     Toast.makeText(this, getString(R.string.oypScanNoResult), Toast.LENGTH_LONG).show();
                 } else {
                     // if the user was not a stopper then continue
@@ -391,6 +392,7 @@ public class ScanSeedActivity extends AppCompatActivity implements ISeedScanner 
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             } else {
+                progressBar.setVisibility(View.INVISIBLE);
                 super.onActivityResult(requestCode, resultCode, data);
             }
         }
