@@ -59,6 +59,7 @@ public class ScanSerialNoActivity extends AppCompatActivity {
         Bundle data = getIntent().getExtras();
         if (data == null) {
             notifyNoPolicyTarget();
+            return;
         }
         else {
             this.targetPolicy = data.getParcelable("clearGmPolicyExtra");
@@ -162,15 +163,17 @@ public class ScanSerialNoActivity extends AppCompatActivity {
         // Relies on targetPolicy being set in onCreate.
         String did = targetPolicy.getDid();
         File fn = getSerialNoFile(getApplicationContext(), did);
+        boolean saved = false;
         try {
             // Overwrites any serial stored earlier for the same DID.
             Files.write(fn.toPath(), sn.getBytes(StandardCharsets.US_ASCII));
+            saved = true;
         } catch (IOException ioe) {
             Log.e(TAG, "Error writing serial number to file.", ioe);
         }
 
         // All going well we should now have the serial number saved on our file system
-        if (fn.exists()) {
+        if (saved && fn.exists()) {
             segue();
         }
         else {
