@@ -141,6 +141,8 @@ public class ShowSeedActivity extends BaseActivity implements KeyRestorer, IDevi
 
         ButterKnife.bind(this);
 
+        integrator = new KeychainIntegrator(this);
+
         pbLoading.setVisibility(View.VISIBLE);
 
         Bundle extras = getIntent().getExtras();
@@ -239,9 +241,9 @@ public class ShowSeedActivity extends BaseActivity implements KeyRestorer, IDevi
                         targetPolicy.getAvatarTag());
 
                 imgAvatar.setImageResource(avatarDrawable);
-                loadNameAndAlias();
                 txtDisplayName.setText(targetPolicy.getName());
                 txtUserName.setText(targetPolicy.getName());
+                loadNameAndAlias();
             }
 
             // Both the signature and the final payload field depend on the switch, so the QR is
@@ -272,8 +274,6 @@ public class ShowSeedActivity extends BaseActivity implements KeyRestorer, IDevi
             btnContinue.setVisibility(View.VISIBLE);
             btnContinue.setOnClickListener((v) -> handleContinueClick(v));
         }
-
-        integrator = new KeychainIntegrator(this);
 
     }
 
@@ -309,12 +309,19 @@ public class ShowSeedActivity extends BaseActivity implements KeyRestorer, IDevi
                         pbLoading.setVisibility(View.VISIBLE);
                     });
 
-                    new Handler().postDelayed(() -> deviceCreator.createDevice((createdDevice) -> {
-                        DeviceCreator.createDeviceFromDialog(this, targetPolicy, createdDevice, () -> {
-                            goToDashboard();
-                        });
+                    new Handler().postDelayed(() -> getOypCode((someSeed) -> {
+                        if (someSeed == null) {
+                            onHideProgress();
+                            return null;
+                        }
+                        deviceCreator.createDevice((createdDevice) -> {
+                            DeviceCreator.createDeviceFromDialog(this, targetPolicy, createdDevice, () -> {
+                                goToDashboard();
+                            });
+                            return null;
+                        }, true);
                         return null;
-                    }, true), 250);
+                    }), 250);
 
                 }, (dialog, whichButton) -> {
                     Intent intent = new Intent(this, DashboardActivity.class);
@@ -858,7 +865,11 @@ public class ShowSeedActivity extends BaseActivity implements KeyRestorer, IDevi
 
     @Override
     public void onRestoreError(Exception error) {
-        Log.e(TAG, "Error restoring OYP key from secure storage.");
+        Log.e(TAG, "Error restoring OYP key from secure storage.", error);
+        onHideProgress();
+        if (oypCallback != null) {
+            oypCallback.apply(null);
+        }
     }
 
     /**
