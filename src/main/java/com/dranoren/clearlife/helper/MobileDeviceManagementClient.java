@@ -108,6 +108,9 @@ public class MobileDeviceManagementClient {
      */
     public void create(Context applicationContext, long timeout, Function<MobileDeviceManagementClient, Void> callback) {
         Log.d(TAG, "Creating IMobileDeviceManagement connection from client.");
+        if (mdmService != null) {
+            return;
+        }
         this.appContext = applicationContext;
         mdmConnection = new ServiceConnection() {
             @Override
@@ -176,5 +179,6 @@ public class MobileDeviceManagementClient {
     public void destroy() {
         Log.d(TAG, "Destroying client connection to MDM service.");
         appContext.unbindService(mdmConnection);
+        mdmService = null;
     }
 }
