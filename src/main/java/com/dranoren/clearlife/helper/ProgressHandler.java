@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dranoren.clearlife.R;
 import com.dranoren.clearlife.networking.BaseApplication;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -32,18 +33,18 @@ public class ProgressHandler implements IProgressHandler {
     /**
      * All maps are keyed by task name. Every getter falls back to a default for unknown tasks.
      */
-    private final Map<String, String> taskDescriptions = new HashMap<>();
-    private final Map<String, ProgressBehavior> completedBehavior = new HashMap<>();
-    private final Map<String, ProgressBehavior> startedBehavior = new HashMap<>();
-    private final Map<String, ProgressBehavior> progressBehavior = new HashMap<>();
-    private final Map<String, ProgressBehavior> failedBehavior = new HashMap<>();
+    private final Map<String, String> taskDescriptions = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, ProgressBehavior> completedBehavior = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, ProgressBehavior> startedBehavior = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, ProgressBehavior> progressBehavior = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, ProgressBehavior> failedBehavior = Collections.synchronizedMap(new HashMap<>());
 
-    private final Map<String, Runnable> completedCallbacks = new HashMap<>();
-    private final Map<String, Runnable> startedCallbacks = new HashMap<>();
-    private final Map<String, Runnable> failedCallbacks = new HashMap<>();
-    private final Map<String, Runnable> progressCallbacks = new HashMap<>();
+    private final Map<String, Runnable> completedCallbacks = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, Runnable> startedCallbacks = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, Runnable> failedCallbacks = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, Runnable> progressCallbacks = Collections.synchronizedMap(new HashMap<>());
 
-    private final Map<String, Float> percentComplete = new HashMap<>();
+    private final Map<String, Float> percentComplete = Collections.synchronizedMap(new HashMap<>());
 
     public ProgressHandler(Context context, TextView label,
                            ProgressBar progressBar) {
