@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 
 public class SessionManager {
     private static final String TAG = "SessionManager";
@@ -179,6 +180,6 @@ public class SessionManager {
 
     public String getLanguage() {
         // Returns "" when unset; otherwise upper-cased, so "en" becomes "EN".
-        return pref.getString("language", "").toUpperCase();
+        return pref.getString("language", "").toUpperCase(Locale.ROOT);
     }
 }
