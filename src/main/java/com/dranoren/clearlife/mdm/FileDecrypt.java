@@ -58,9 +58,12 @@ public class FileDecrypt {
             try {
                 String plainContents = CryptoKey.anonDecryptUtf8(
                         Files.readAllBytes(encryptedFile.toPath()), this.encryptionKeys);
-                BufferedWriter writer = new BufferedWriter(new FileWriter(decryptedFile));
-                writer.write(plainContents);
-                writer.close();
+                try (BufferedWriter writer = new BufferedWriter(new FileWriter(decryptedFile))) {
+                    writer.write(plainContents);
+                } catch (IOException writeError) {
+                    decryptedFile.delete();
+                    throw writeError;
+                }
             }
             catch (IOException ioe) {
                 Log.e(TAG, "Error reading contents of encrypted MDM index file.");
