@@ -87,6 +87,9 @@ public class Installer {
         }
         catch (IOException e) {
             Log.d(TAG, "Failure", e);
+            if (session != null) {
+                session.abandon();
+            }
             callback.onInstallFailed(apk, "IOException while streaming package.");
         }
         finally {
