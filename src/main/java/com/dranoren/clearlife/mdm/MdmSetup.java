@@ -91,8 +91,8 @@ public class MdmSetup {
     private IMdmSetupProgress progress;
     private FileDecrypt decrypt;
     /**
-     * Counts status polls made by checkCertsUpdateStatus on this instance and bounds how long the
-     * certs stage waits.
+     * Counts status polls made by checkCertsUpdateStatus during the current certs() run and bounds
+     * how long the certs stage waits.
      */
     private int certsStatusCheckCount = 0;
     private boolean certsOk = false;
@@ -306,6 +306,7 @@ public class MdmSetup {
         // Clears the previous status so checkCertsUpdateStatus cannot read a "completed" or
         // "failed" left by an earlier run.
         SystemProperties.resetMdmCertsStatus();
+        certsStatusCheckCount = 0;
         if (getMdmProperty(MdmProperties.certs) == null) {
             // The certificates are optional in the index.
             certsOk = true;
