@@ -163,6 +163,7 @@ public class ClearNode {
                                 //DID Keys from baseKeys and hand them to the caller.
                                 if (response.code() >= 200 && response.code() < 300)
                                     try {
+                                        response.close();
                                         var appDidKeys = userKeys.derivedDid(0, NODE_BASE_CONTEXT, baseKeys.getKeys());
                                         callback.apply(appDidKeys);
                                     } catch (SodiumException e) {
