@@ -140,9 +140,10 @@ public class MqttNotificationHandler implements MqttCallbackExtended, IRemoteErr
      */
     @Override
     public void onSubscribeTopic(MqttTopic topic) {
-        // Only records the topic for routing and, if the package already has a list, for tracking;
-        // no subscribe is sent here.
+        // Records the topic for routing and, if the package already has a list, for tracking;
+        // tracked topics are then subscribed on the broker.
         this.mqttClient.addTopic(topic);
+        this.mqttClient.subscribeAllTopics();
     }
 
     /**
