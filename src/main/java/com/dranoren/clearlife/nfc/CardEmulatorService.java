@@ -140,7 +140,7 @@ public class CardEmulatorService extends HostApduService {
             String P1_P2 = hexApdu.substring(4, 10);
             // Every recognised command leaves result null, which tells HostApduService that the
             // response comes later via sendResponseApdu. An unknown code with the right AID
-            // broadcasts nothing and also returns null.
+            // gets an immediate "function not supported" status.
             switch (P1_P2) {
                 case COMMAND_SEED_ERROR:
                     // The payload starts at byte 12 and is empty when the APDU is exactly 12 bytes
@@ -153,6 +153,9 @@ public class CardEmulatorService extends HostApduService {
                     break;
                 case COMMAND_SERIAL_SEND:
                     sendSerialIntent(LazySodium.toBin(hexApdu.substring(24)));
+                    break;
+                default:
+                    result = LazySodium.toBin(INS_NOT_SUPPORTED);
                     break;
             }
         } else {
