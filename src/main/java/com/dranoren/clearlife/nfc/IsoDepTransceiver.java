@@ -22,7 +22,7 @@ public class IsoDepTransceiver {
 
 	public IsoDepTransceiver(Tag tag) {
 		iso = IsoDep.get(tag);
-		maxLength = iso.getMaxTransceiveLength();
+		maxLength = iso != null ? iso.getMaxTransceiveLength() : 0;
 	}
 
 	/**
@@ -95,6 +95,7 @@ public class IsoDepTransceiver {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "Error writing message to NFC tag.", e);
+				return null;
 			} finally {
 				try {
 					iso.close();
