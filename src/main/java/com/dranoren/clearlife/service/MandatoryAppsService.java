@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
@@ -255,6 +256,8 @@ public class MandatoryAppsService extends JobService {
         // Check if APK exists and the privileged extension is available.
         if (downloadedApk.exists() && PrivilegedInstaller.isExtensionOk(getApplicationContext())) {
             try {
+                final AtomicBoolean reported = new AtomicBoolean(false);
+                Function<Boolean, Void> once = s -> reported.compareAndSet(false, true) ? callback.apply(s) : null;
                 Apk apk = new Apk(getApplicationContext(), downloadedApk);
                 PrivilegedInstaller installer = new PrivilegedInstaller(getApplicationContext(), apk,
                         action -> {
@@ -266,14 +269,14 @@ public class MandatoryAppsService extends JobService {
                                     this.installSuccess.put(packageName, true);
                                 }
                                 Handler mHandler = new Handler(getApplicationContext().getMainLooper());
-                                mHandler.postDelayed(() -> callback.apply(true), 500);
+                                mHandler.postDelayed(() -> once.apply(true), 500);
                             } else {
                                 Log.d(TAG, String.format("Installation status for APK at %s is %s",
                                         downloadedApk, action));
                                 synchronized (syncSuccess) {
                                     this.installSuccess.put(packageName, false);
                                     new Handler().postDelayed(() -> {
-                                        triggerInstallError(packageName, callback);
+                                        triggerInstallError(packageName, once);
                                     }, TimeUnit.SECONDS.toMillis(15));
                                 }
                             }
@@ -351,8 +354,7 @@ public class MandatoryAppsService extends JobService {
                     try {
                         callback.onResponse(path, response);
                     } catch (Exception e) {
-                        Log.e(TAG, String.format("API Error calling %s: %s", path,
-                                getResponseBody(response, path)), e);
+                        Log.e(TAG, String.format("API Error calling %s", path), e);
                         callback.onFailure(call, e, response);
                     }
                 } else {
