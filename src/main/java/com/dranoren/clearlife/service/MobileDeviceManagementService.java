@@ -15,6 +15,7 @@ import com.dranoren.clearlife.mdm.MdmSetup;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public class MobileDeviceManagementService extends Service {
      * Keyed by the comma-joined package names of the calling UID. A new registration from the same
      * UID replaces the old one.
      */
-    private final Map<String, IMdmServiceCallback> callbacks = new HashMap<>();
+    private final Map<String, IMdmServiceCallback> callbacks = Collections.synchronizedMap(new HashMap<>());
 
     private final IMobileDeviceManagement.Stub binder = new IMobileDeviceManagement.Stub() {
 
