@@ -52,6 +52,8 @@ public class MdmLandingActivity extends BaseActivity implements IMdmSetupProgres
 
     private boolean settingUp = false;
 
+    private final Handler pollHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,10 +92,16 @@ public class MdmLandingActivity extends BaseActivity implements IMdmSetupProgres
     @Override
     protected void onResume() {
         super.onResume();
-        Handler handler = new Handler();
+        pollHandler.removeCallbacksAndMessages(null);
         // Polling repeats every second until status is finished or failed.
-        handler.postDelayed(() -> checkStatus(), 1000);
+        pollHandler.postDelayed(() -> checkStatus(), 1000);
         startSetup();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        pollHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -131,13 +139,12 @@ public class MdmLandingActivity extends BaseActivity implements IMdmSetupProgres
                     lblSetupStatus.setText(R.string.mdmFailed);
                 }
             });
-            handler = new Handler(getMainLooper());
+            handler = pollHandler;
             // status is read again when the delayed call runs, not when it is posted.
             handler.postDelayed(() -> finishMdm(status == MdmManagementStatus.finished), 2000);
             return;
         }
-        Handler handler = new Handler();
-        handler.postDelayed(() -> checkStatus(), 1000);
+        pollHandler.postDelayed(() -> checkStatus(), 1000);
     }
 
     private void finishMdm(boolean ok) {
