@@ -374,14 +374,14 @@ public class WifiSetupWizard extends BaseActivity implements IMdmSetupProgress {
 
             return null;
         });
-
-        // Hide the progress bar again
-        new Handler(getMainLooper()).post(() -> (progressBar).setVisibility(View.INVISIBLE));
     }
 
     // Start the MDM landing activity
     private void continueSetupMdm() {
         Log.d(TAG, "Continuing setup wizard as an MDM-managed device.");
+
+        // Hide the progress bar again
+        new Handler(getMainLooper()).post(() -> (progressBar).setVisibility(View.INVISIBLE));
 
         Intent intent = new Intent(this, MdmLandingActivity.class);
         intent.putExtra(MANAGER_PREFIX_EXTRA, managerPrefix);
@@ -396,6 +396,7 @@ public class WifiSetupWizard extends BaseActivity implements IMdmSetupProgress {
         // Posted to the main looper so the view changes happen on the main thread whichever thread
         // calls this.
         new Handler(getMainLooper()).post(() -> {
+            progressBar.setVisibility(View.INVISIBLE);
             layoutPIN.setClickable(true);
             layoutFingerprint.setClickable(true);
             next(ACTION_PIN);
