@@ -29,6 +29,12 @@ public class WizardProgressReceiverActivity extends Activity {
         setupBroadcastIntent();
     }
 
+    @Override
+    protected void onDestroy() {
+        bManager.unregisterReceiver(bReceiver);
+        super.onDestroy();
+    }
+
     private void setupBroadcastIntent() {
         // Listen for marketplace, certificate and wizard completion progress broadcasts
         bManager = LocalBroadcastManager.getInstance(this);
