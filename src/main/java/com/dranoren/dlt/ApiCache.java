@@ -165,6 +165,10 @@ public class ApiCache<T> {
 
             try {
                 final ApiCacheObject<T> cachedObject = gson.fromJson(storedContent, collectionType);
+                if (cachedObject == null) {
+                    Log.d(TAG, "Cache file at " + objectFile.getPath() + " held no object.");
+                    return null;
+                }
 
                 // The comparison is strict, so an entry with expiresAt=1500 is still returned at
                 // time 1500.
