@@ -1,6 +1,7 @@
 package com.dranoren.dlt;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.StringJoiner;
 
@@ -14,8 +15,8 @@ public class DataCustodian {
     public static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
     /**
-     * Joins the parameters as a query, "a=1&amp;b=2", or returns null when there are none. The
-     * text is left unquoted: the URI constructors that take it quote what needs quoting.
+     * Joins the parameters as a query, "a=1&amp;b=2", or returns null when there are none. Each
+     * key and value is URL-encoded as UTF-8.
      */
     public static String getParamsString(Map<String, String> params) throws UnsupportedEncodingException {
         if (params == null || params.isEmpty()) {
@@ -23,7 +24,8 @@ public class DataCustodian {
         }
         StringJoiner query = new StringJoiner("&");
         for (Map.Entry<String, String> param : params.entrySet()) {
-            query.add(param.getKey() + "=" + param.getValue());
+            query.add(URLEncoder.encode(param.getKey(), "UTF-8") + "="
+                    + URLEncoder.encode(param.getValue(), "UTF-8"));
         }
         return query.toString();
     }
