@@ -40,6 +40,8 @@ public class ApexPackageCallback implements ApiCallback {
      */
     public ApexPackageCallback(Context context, String apexVersion, Function<File, Void> callback) {
         File apexCacheDir = new File(context.getCacheDir(), "apex_pkgs");
+        this.target = new File(apexCacheDir, String.format("%s.apex", apexVersion));
+        this.callback = callback;
         if(!apexCacheDir.exists()) {
             try {
                 Files.createDirectory(apexCacheDir.toPath());
@@ -49,9 +51,6 @@ public class ApexPackageCallback implements ApiCallback {
                 return;
             }
         }
-
-        this.target = new File(apexCacheDir, String.format("%s.apex", apexVersion));
-        this.callback = callback;
     }
 
     @Override
@@ -62,9 +61,8 @@ public class ApexPackageCallback implements ApiCallback {
 
     @Override
     public void onResponse(String response, Response raw) {
-        try {
-            // Open stream to the target file.
-            FileOutputStream out = new FileOutputStream(this.target, false);
+        // Open stream to the target file.
+        try (FileOutputStream out = new FileOutputStream(this.target, false)) {
 
             // Get the response body bytes and write to the stream.
             ResponseBody body = raw.body();
