@@ -33,9 +33,11 @@ public class ApexUpdate extends ApiObject {
         if(this.newer) {
             Log.i(TAG, "Performing APEX update of distribution for ClearGM.");
             ((Api)getApiClient()).getApexPackage(this.version, (file) -> {
-                if(file.exists()) {
+                if(file != null && file.exists()) {
                     Log.i(TAG, "Starting application installer with downloaded file.");
                     callback.apply(file);
+                } else {
+                    callback.apply(null);
                 }
                 return null;
             });
