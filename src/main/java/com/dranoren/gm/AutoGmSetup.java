@@ -76,7 +76,7 @@ public class AutoGmSetup {
      * @param callback to perform an action when the device is set up.
      */
     public void doAutoCreate(Function<Device, Void> callback) {
-        if(autoSetupRunning.get()) {
+        if(!autoSetupRunning.compareAndSet(false, true)) {
             Log.d(TAG, "Auto-GM setup is already running; not setting up, not firing callback.");
             return;
         }
@@ -166,6 +166,8 @@ public class AutoGmSetup {
             } catch (InterruptedException e) {
                 Log.d(TAG, "Thread sleep was interrupted while waiting for serial " +
                         "number or boxId change in OS layer.");
+                Thread.currentThread().interrupt();
+                callback.apply(false);
             }
         } else {
             Log.d(TAG, "We have already auto-incremented 10 times; aborting.");
@@ -348,6 +350,7 @@ public class AutoGmSetup {
                     }
                 } else {
                     Log.d(TAG, "I/O failure requesting mytools.management...");
+                    response.close();
                     callback.apply(null);
                 }
             }
