@@ -76,6 +76,9 @@ public class CirclePolicy extends PolicySet {
             // The getWlDomainsSet() call in the condition has already created wlDomainsSet, so it
             // is non-null here.
             wlDomainsSet.add(domain);
+            if (wlDomains == null) {
+                wlDomains = new ArrayList<>();
+            }
             wlDomains.add(domain);
 
             // If it's also blacklisted, make sure that's removed
@@ -96,6 +99,9 @@ public class CirclePolicy extends PolicySet {
         if (!getBlDomainsSet().contains(domain)) {
             // The getBlDomainsSet() call in the condition has already created blDomainsSet.
             blDomainsSet.add(domain);
+            if (blDomains == null) {
+                blDomains = new ArrayList<>();
+            }
             blDomains.add(domain);
 
             // If it's also whitelisted, make sure that's removed
@@ -500,7 +506,7 @@ public class CirclePolicy extends PolicySet {
 
     private static void modifyContainerWithBl(UiPolicyContainer container, List<String> domains, boolean explicit) {
         Set<AnVerifiedBundle> bundles = UiPolicyContainer.lookupAppsByDomain(domains);
-        List<ToggleSelection> toggles = new ArrayList<>();
+        List<ToggleSelection> toggles = new ArrayList<>(container.getToggledApps());
 
         for (AnVerifiedBundle item : bundles) {
             toggles.add(new ToggleSelection(item.getKey(), false, explicit));
