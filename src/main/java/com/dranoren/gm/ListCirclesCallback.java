@@ -41,6 +41,11 @@ public class ListCirclesCallback implements ApiCallback {
             ResponseBody body = rawResponse.body();
             if (body != null) {
                 CircleList circleList = new Gson().fromJson(body.string(), CircleList.class);
+                if (circleList == null) {
+                    Log.e("CIRCLE-LIST", "Empty circle listing; circle listing unsucessful.");
+                    this.callback.apply(null);
+                    return;
+                }
                 // References are set before the callback, so the receiver sees circles already
                 // bound to the manager.
                 for (Circle circle : circleList.getCircles()) {
