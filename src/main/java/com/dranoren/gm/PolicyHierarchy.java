@@ -310,6 +310,7 @@ public class PolicyHierarchy {
                 continue;
             }
             temp.setUiDevice(uiDevice, uiDevice.getNetworkId(), policy -> {
+                tempDevice.networkPolicy = policy;
                 // Enable the app for the device that belongs to this box.
                 if (!SystemProperties.getBoxId().isEmpty() && uiDevice.getBoxId().equals(SystemProperties.getBoxId())){
                     SystemProperties.setAppEnabled(temp.getDid());
