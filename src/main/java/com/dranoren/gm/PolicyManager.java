@@ -1483,9 +1483,6 @@ public class PolicyManager {
                 // every host has been handled.
                 CountDownLatch latch = new CountDownLatch(hosts.length);
                 List<AnHost> cleanedHosts = new ArrayList<>();
-                AnHost firstHost = hosts[0];
-
-                cleanedHosts.add(firstHost);
                 AtomicBoolean isFinished = new AtomicBoolean(false);
 
                 String inBandMac = SystemProperties.getInBandMac();
@@ -1498,8 +1495,7 @@ public class PolicyManager {
                         Log.d(TAG, String.format("In-band MAC %s does not match host MAC %s; removing.", inBandMac, apiHost.getMac()));
                         api.rmHost(client.getClientId(), networkId, apiHost.getHostId(), (AnMessageResponse msgResponse) -> {
                             latch.countDown();
-                            if (latch.getCount() == 0 && !isFinished.get()) {
-                                isFinished.set(true);
+                            if (latch.getCount() == 0 && isFinished.compareAndSet(false, true)) {
                                 callback.apply(cleanedHosts.toArray(new AnHost[]{}));
                             }
 
@@ -1509,16 +1505,10 @@ public class PolicyManager {
                         Log.d(TAG, "In-band MAC matches on host matches " + inBandMac);
                         cleanedHosts.add(apiHost);
                         latch.countDown();
-                        if (latch.getCount() == 0 && !isFinished.get()) {
-                            isFinished.set(true);
+                        if (latch.getCount() == 0 && isFinished.compareAndSet(false, true)) {
+                            callback.apply(cleanedHosts.toArray(new AnHost[]{}));
                         }
-
-                        callback.apply(cleanedHosts.toArray(new AnHost[]{}));
                     }
-                }
-
-                if (!isFinished.get()) {
-                    callback.apply(cleanedHosts.toArray(new AnHost[]{}));
                 }
             } else {
                 callback.apply(hosts);
@@ -1542,7 +1532,7 @@ public class PolicyManager {
         ApiClient api = client.getApiClient();
 
         cleanHostsList(client, network.getNetworkId(), (AnHost[] hosts) -> {
-            if (hosts.length > 0) {
+            if (hosts != null && hosts.length > 0) {
                 CountDownLatch updateLatch = new CountDownLatch(hosts.length);
 
                 for (AnHost deviceHost : hosts) {
@@ -1803,7 +1793,8 @@ public class PolicyManager {
                     PolicyHierarchy parentMatch;
 
                     // The circle leaves circles before its parent is updated. Policies are
-                    // re-merged only after the parent's members have been saved.
+                    // re-merged after the parent's members have been saved, or at once when
+                    // there is no parent DID.
                     this.circles.remove(managedCircle.circle);
 
                     if (targetPolicy.getParentDid() != null) {
@@ -1829,6 +1820,9 @@ public class PolicyManager {
                         } else {
                             callback.apply(deleteResponse);
                         }
+                    } else {
+                        mergeCirclePolicies();
+                        callback.apply(deleteResponse);
                     }
                 } else {
                     callback.apply(deleteResponse);
@@ -1871,6 +1865,7 @@ public class PolicyManager {
                         managedCircle = device(provisionedDevice, provisionedDevice.getNetworkId(), null);
                     } else {
                         // It is not on the network yet; must revisit initializeAdamNet
+                        callback.apply(null);
                         return;
                     }
 
@@ -1957,9 +1952,11 @@ public class PolicyManager {
 
                 // The callback is left to the API update below, so callers hear of a save once.
                 if (circlesMerged.compareAndSet(false, true)) {
-                    managedPolicy.setDid(fCircle.circle.getDid());
-                    circles.addUniqueOrUpdate(fCircle.circle);
-                    mergeCirclePolicies();
+                    executor.post(() -> {
+                        managedPolicy.setDid(fCircle.circle.getDid());
+                        circles.addUniqueOrUpdate(fCircle.circle);
+                        mergeCirclePolicies();
+                    });
                 }
             }
 
@@ -1997,9 +1994,9 @@ public class PolicyManager {
                     });
                 } else {
                     // With no parent hierarchy, the save counts as a success only when the parent
-                    // is this manager's own signing DID, that is, a top-level circle. The parent
-                    // DID must be set at this point.
-                    if (managedPolicy.getParentDid().equals(signingKeys.getDid())) {
+                    // is this manager's own signing DID, that is, a top-level circle. A circle
+                    // with no parent DID is treated as top-level too.
+                    if (managedPolicy.getParentDid() == null || managedPolicy.getParentDid().equals(signingKeys.getDid())) {
                         callback.apply(fCircle);
                     } else {
                         Log.d(TAG, "Parent DID does not equal signing keys did");
