@@ -119,7 +119,7 @@ public class PolicySet {
         // This only acts when no default exists. The first schedule or whitelist in array order
         // becomes the default. If neither kind is present, nothing becomes default.
         if (getDefaultProfile() == null) {
-            for (AnProfile profile: profiles) {
+            for (AnProfile profile: getProfiles()) {
                 if (profile.isSchedule()) {
                     profile.setDefault(true);
                     break;
@@ -178,7 +178,7 @@ public class PolicySet {
      * True if any profile holds the bundle id.
      */
     public boolean isBundleEnabled(long bundleId) {
-        for (AnProfile profile: profiles) {
+        for (AnProfile profile: getProfiles()) {
             if (profile.hasBundleId(bundleId))
                 return true;
         }
