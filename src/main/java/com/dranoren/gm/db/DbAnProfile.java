@@ -138,6 +138,7 @@ public class DbAnProfile {
      * @param from the AnProfile instance to construct the database data from
      * @param did the DID of the parent circle of the AnProfile
      */
+    @Ignore
     public DbAnProfile(AnProfile from, String did) {
         // Essential properties
         this.parentDid = did;
@@ -170,7 +171,6 @@ public class DbAnProfile {
      * Constructor taking all the arguments, but keeping in mind that some may be null.
      * Convenient construction of DbAnProfile objects from cursors etc.
      */
-    @Ignore
     public DbAnProfile(boolean readOnly, boolean allowRequestUnblock, String object, String name,
                        long networkId, long updateAt, long profileId, String bundles,
                        boolean deleted, boolean isDefault, long lastModified, String features,
@@ -205,6 +205,7 @@ public class DbAnProfile {
     public AnProfile asAnProfile() {
         AnProfile original = new AnProfile(name, mode,
                 Stream.of(bundles.split(";"))
+                        .filter(s -> !s.isEmpty())
                         .mapToLong(Long::parseLong)
                         .toArray(),
                 defaultBundleId
