@@ -107,7 +107,7 @@ public class DbCircle {
      * fixed-size, so add and remove on it throw.
      */
     public List<String> getAdminDidsList() {
-        if (adminDids != null) {
+        if (adminDids != null && !adminDids.isEmpty()) {
             String[] copy = adminDids.split(";").clone();
             return Arrays.asList(copy);
         } else {
