@@ -16,8 +16,8 @@ public class DbCircleConverter implements SingleTransformer<DbCircleWithMembers,
 
     @Override
     public Single<Circle> apply(Single<DbCircleWithMembers> upstream) {
-        // The upstream is awaited here, when compose is called, blocking the calling thread until
-        // it emits. The result is wrapped in an already-completed Single.
-        return Single.just(upstream.blockingGet().asCircle(manager));
+        // The upstream is mapped here, so the conversion runs when it emits after subscription,
+        // and its errors reach the subscriber through onError.
+        return upstream.map(dbCircle -> dbCircle.asCircle(manager));
     }
 }
