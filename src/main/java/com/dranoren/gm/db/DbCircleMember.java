@@ -51,6 +51,7 @@ public class DbCircleMember {
     // Tags use ";;" as separator, unlike the ';' used elsewhere. For example, ["work","family"] is
     // stored as "work;;family". The returned list is fixed-size.
     public List<String> getTagsList() {
+        if (tags.isEmpty()) return Arrays.<String>asList();
         return Arrays.asList(tags.split(";;").clone());
     }
     public String getParentDid() { return parentDid; }
