@@ -50,7 +50,14 @@ public class DbBackup {
      */
     public void startScheduler(int minutes) {
         ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
-        scheduler.scheduleAtFixedRate(this::execute, minutes, minutes, TimeUnit.MINUTES);
+        scheduler.scheduleAtFixedRate(() -> {
+            try {
+                execute();
+            } catch (RuntimeException e) {
+                Log.e(TAG, "Scheduled metadata database backup failed.", e);
+                handler.onGenericError(e);
+            }
+        }, minutes, minutes, TimeUnit.MINUTES);
     }
 
     public void execute() {
