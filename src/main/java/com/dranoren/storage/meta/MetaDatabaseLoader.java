@@ -107,6 +107,9 @@ public class MetaDatabaseLoader {
                     @Override
                     public void onError(Throwable t) {
                         Log.e(TAG, "Could not restore the metadata database backup " + latest.getCid(), t);
+                        if (restored.exists() && !restored.delete()) {
+                            Log.w(TAG, "Could not remove the incomplete metadata database file");
+                        }
                         openDatabase(done);
                     }
 
