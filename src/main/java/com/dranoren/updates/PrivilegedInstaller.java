@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.function.Function;
@@ -67,6 +68,9 @@ public class PrivilegedInstaller {
                         out.write(buffer, 0, n);
                     }
                     session.fsync(out);
+                } catch (IOException e) {
+                    session.abandon();
+                    throw e;
                 }
                 String action = ACTION_INSTALL_STATUS + "." + sessionId;
                 context.registerReceiver(new BroadcastReceiver() {
