@@ -36,6 +36,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 
 import java.time.Instant;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -141,7 +142,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements View.OnClic
                 // are cut. For example, "logoCLOUD" gives "CLOUD", then "cloud". The lowercasing
                 // only round-trips with getPrefixedViewId if the enum constants are all lowercase.
                 // Otherwise valueOf throws and the click is ignored.
-                return ClearAppOption.valueOf(split[1].substring(prefix.length()).toLowerCase());
+                return ClearAppOption.valueOf(split[1].substring(prefix.length()).toLowerCase(Locale.ROOT));
             }
             return null;
         } catch (Exception e) {
@@ -158,9 +159,9 @@ public class ChoosePlanActivity extends AppCompatActivity implements View.OnClic
             if (split.length == 2 && split[1].contains("imgPlay")) {
                 // Worked example: "imgPlayCLOUDVideo" drops the 7 characters of "imgPlay" and the
                 // 5 of "Video", leaving "CLOUD", which is lowercased to "cloud".
-                return ClearAppOption.valueOf(split[1].substring(7, split[1].length() - 5).toLowerCase());
+                return ClearAppOption.valueOf(split[1].substring(7, split[1].length() - 5).toLowerCase(Locale.ROOT));
             }
-            return ClearAppOption.valueOf(resourceName.substring(6, resourceName.length() - 5).toLowerCase());
+            return ClearAppOption.valueOf(resourceName.substring(6, resourceName.length() - 5).toLowerCase(Locale.ROOT));
         } catch (Exception e) {
             Log.e(TAG, "While extracting resource name for clicked image view.", e);
             return null;
@@ -175,11 +176,11 @@ public class ChoosePlanActivity extends AppCompatActivity implements View.OnClic
     }
 
     private int getImageViewId(ClearAppOption option) {
-        return getDynamicResourceId(String.format("imgPlay%sVideo", option.name().toUpperCase()));
+        return getDynamicResourceId(String.format("imgPlay%sVideo", option.name().toUpperCase(Locale.ROOT)));
     }
 
     private int getPrefixedViewId(ClearAppOption option, String prefix) {
-        String viewId = String.format("%s%s", prefix, option.name().toUpperCase());
+        String viewId = String.format("%s%s", prefix, option.name().toUpperCase(Locale.ROOT));
         return getDynamicResourceId(viewId);
     }
 
@@ -190,7 +191,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements View.OnClic
     }
 
     private int getCheckboxId(ClearAppOption option) {
-        return getDynamicResourceId(String.format("chk%s", option.name().toUpperCase()));
+        return getDynamicResourceId(String.format("chk%s", option.name().toUpperCase(Locale.ROOT)));
     }
 
     @Override

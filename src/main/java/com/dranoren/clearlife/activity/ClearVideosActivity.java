@@ -123,7 +123,7 @@ public class ClearVideosActivity extends BaseActivity {
             option = ClearAppOption.valueOf(packageName);
 
             // Setup the heading and load the video.
-            String product = String.format("Clear%s", packageName.toUpperCase());
+            String product = String.format("Clear%s", packageName.toUpperCase(Locale.ROOT));
             String headingText = String.format(getString(R.string.videoHeading), product);
             lblVideoHeading.setText(headingText);
             rebindVideoAdapter();
@@ -173,7 +173,7 @@ public class ClearVideosActivity extends BaseActivity {
                 }
             }
         } else {
-            String product = String.format("Clear%s", option.name().toUpperCase());
+            String product = String.format("Clear%s", option.name().toUpperCase(Locale.ROOT));
             String headingText = String.format(getString(R.string.videoHeading), product);
             videos.add(new IntroVideoModel(headingText, getVideoUri(), option));
         }
