@@ -60,6 +60,8 @@ public class AccountTest {
         assertEquals(CreateAcccountActivty.class.getName(), create.getComponent().getClassName());
 
         CreateAcccountActivty account = Robolectric.buildActivity(CreateAcccountActivty.class, create).setup().get();
+        // A tap on the QR code before the words exist is ignored.
+        account.findViewById(R.id.qrCodeTv).performClick();
         MainLooper.runUntil(() -> BaseApplication.getInstance().getSession() != null
                 && ((androidx.recyclerview.widget.RecyclerView) account.findViewById(R.id.phraseRv)).getAdapter() != null);
         assertEquals(24, ((androidx.recyclerview.widget.RecyclerView) account.findViewById(R.id.phraseRv))
@@ -80,6 +82,12 @@ public class AccountTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText wordsEd = login.findViewById(R.id.wordsEd);
+        // Pasting an image instead of words leaves the field empty.
+        login.getSystemService(android.content.ClipboardManager.class).setPrimaryClip(
+                android.content.ClipData.newRawUri("image", android.net.Uri.parse("content://media/1")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        login.findViewById(R.id.pasteTv).performClick();
+        assertEquals("", wordsEd.getText().toString());
         wordsEd.setText(words.substring(0, words.lastIndexOf(' ')) + " notaword");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         login.findViewById(R.id.continueBtn).performClick();

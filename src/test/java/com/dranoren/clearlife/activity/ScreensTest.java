@@ -168,7 +168,9 @@ public class ScreensTest {
 
     @Test
     public void theStoragePlanChosenIsReturnedAsJsonAndTicksCloud() throws Exception {
-        ChoosePlanActivity plan = Robolectric.buildActivity(ChoosePlanActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ChoosePlanActivity> controller =
+                Robolectric.buildActivity(ChoosePlanActivity.class).setup();
+        ChoosePlanActivity plan = controller.get();
         plan.findViewById(R.id.lblCLOUD).performClick();
         Intent choose = shadowOf(plan).getNextStartedActivity();
         ChooseStoragePlanActivity storage = Robolectric.buildActivity(ChooseStoragePlanActivity.class, choose).setup().get();
@@ -183,7 +185,22 @@ public class ScreensTest {
         assertEquals("LAKE", result.getString("storage_space"));
         assertEquals("PREMIUM", result.getString("geolocation"));
         shadowOf(plan).receiveResult(choose, Activity.RESULT_OK, shadowOf(storage).getResultIntent());
+        controller.pause().resume();
         assertEquals(true, ((android.widget.CompoundButton) plan.findViewById(R.id.chkCLOUD)).isChecked());
+    }
+
+    @Test
+    public void thePlanShowsEachProductUnderATurkishLocale() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            ChoosePlanActivity plan = Robolectric.buildActivity(ChoosePlanActivity.class).setup().get();
+            plan.findViewById(R.id.lblID).performClick();
+            assertEquals("https://store.vendor.example/app/com.clearid",
+                    shadowOf(plan).getNextStartedActivity().getDataString());
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -180,7 +180,15 @@ public class UpdatesTest {
         onWifi();
         s3.updateLists.put("/updates/beta.json", "{\"apps\":[{\"packageName\":\"com.dranoren.clearlife\",\"versionCode\":100}]}");
         AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
-        settings.findViewById(R.id.switchBetaUpdates).performClick();
+        android.widget.CompoundButton beta = settings.findViewById(R.id.switchBetaUpdates);
+        // Answering No to the warning turns the switch back off.
+        beta.performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, beta.isChecked());
+
+        beta.performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 

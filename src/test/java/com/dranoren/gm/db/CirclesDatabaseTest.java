@@ -38,5 +38,14 @@ public class CirclesDatabaseTest {
         assertEquals(new Date(1000L), dao.loadCircleMembers("did:fam").subscribeOn(Schedulers.io()).blockingGet().get(0).getAdded());
         assertEquals(AnProfileMode.schedule, loaded.getCircleProfile().getMode());
         assertEquals("1320", loaded.getSchedule().getStartTimes());
+
+        // A profile saved without bundles comes back without bundles.
+        dao.insertCircleData(new DbCircle("did:kid", "member", "Kid", null, CircleType.person, false))
+                .andThen(dao.insertProfile(new DbAnProfile(false, true, "profile", "Open", 7L, 0L, 43L,
+                        "", false, true, 0L, "", AnProfileMode.wl, 3L, "", false, 0L, false, "did:kid")))
+                .subscribeOn(Schedulers.io())
+                .blockingAwait();
+        assertEquals(0, dao.loadCircle("did:kid").subscribeOn(Schedulers.io()).blockingGet()
+                .getCircleProfile().asAnProfile().getBundleIds().length);
     }
 }
