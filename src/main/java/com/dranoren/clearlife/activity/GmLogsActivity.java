@@ -39,17 +39,16 @@ public class GmLogsActivity extends BaseActivity {
         binding = ActivityGmLogsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         executor = new Handler();
-        GmLogsActivity this2 = this;
         // The Handler is bound to the main looper, so this first fetch runs 250 ms after onCreate
         // returns, once the list and button setup below has finished.
-        executor.postDelayed(() -> this2.getGmLogs(), 250);
+        executor.postDelayed(this::getGmLogs, 250);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         binding.rvLogEntries.setLayoutManager(linearLayoutManager);
         binding.rvLogEntries.setNestedScrollingEnabled(true);
         binding.rvLogEntries.setItemAnimator(new DefaultItemAnimator());
 
-        binding.btnSend.setOnClickListener(v -> this2.sendLogs(v));
+        binding.btnSend.setOnClickListener(this::sendLogs);
     }
 
     @Override
@@ -82,9 +81,8 @@ public class GmLogsActivity extends BaseActivity {
     /** Generates the ClearGM log messages and saves them to disk. */
     private void getGmLogs() {
         SystemProperties.triggerClearGmLogs();
-        GmLogsActivity this2 = this;
         // The first check for the ready marker comes 2000 ms after the trigger.
-        executor.postDelayed(this2::gmLogsReady, 2000);
+        executor.postDelayed(this::gmLogsReady, 2000);
     }
 
     private File gmLogsFile() {
@@ -103,14 +101,12 @@ public class GmLogsActivity extends BaseActivity {
     private void gmLogsReady() {
         if(gmLogReady().exists()) {
             Log.i(TAG, "ClearGM logs are ready according to ready file existence.");
-            GmLogsActivity this2 = this;
-            runOnUiThread(() -> this2.bindGmLogs());
+            runOnUiThread(this::bindGmLogs);
         } else {
             if(numRetries < 30) {
                 numRetries++;
                 Log.d(TAG, "Ready file is not present; checking again in 1 second.");
-                GmLogsActivity this2 = this;
-                executor.postDelayed(this2::gmLogsReady, 1000);
+                executor.postDelayed(this::gmLogsReady, 1000);
             } else {
                 Log.d(TAG, "File was not ready after 30 seconds; showing user error.");
                 // Only the marker is checked here. The log file is opened later in bindGmLogs.
