@@ -163,9 +163,8 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
         // 2.
         String[] splitStr = wordsEd.getText().toString().trim().split(" ");
         if (splitStr.length == 12 || splitStr.length == 24) {
-          LoginActivity loginActivity = this;
           // startSegue runs 250 ms later on this thread's looper.
-          new Handler().postDelayed(() -> loginActivity.startSegue(), 250);
+          new Handler().postDelayed(this::startSegue, 250);
         } else {
           progressBar.setVisibility(View.GONE);
           Snackbar.make(container, "Please enter either 12 or 24 words", Snackbar.LENGTH_LONG).show();

@@ -193,9 +193,8 @@ public class ScanQRCodeActivity extends AppCompatActivity {
 
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener,
                                      DialogInterface.OnClickListener cancelListener) {
-        ScanQRCodeActivity a = this;
         runOnUiThread(() ->
-        new AlertDialog.Builder(a)
+        new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton("OK", okListener)
                 .setNegativeButton("Cancel", cancelListener)
