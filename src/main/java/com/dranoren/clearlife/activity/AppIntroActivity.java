@@ -65,9 +65,9 @@ public class AppIntroActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_intro);
-        viewPager  = (ViewPager) findViewById(R.id.view_pager);
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        btnSkip    = (Button) findViewById(R.id.btn_skip);
+        viewPager  = findViewById(R.id.view_pager);
+        dotsLayout = findViewById(R.id.layoutDots);
+        btnSkip    = findViewById(R.id.btn_skip);
         layouts = new int[]{
                 R.layout.slide_one,
                 R.layout.slide_two,

@@ -65,8 +65,8 @@ public class LandingPageActivity extends AppCompatActivity {
         }
         else {
 
-            txtUserName = (EditText) findViewById(R.id.txtUserName);
-            txtDisplayName = (EditText) findViewById(R.id.txtDisplayName);
+            txtUserName = findViewById(R.id.txtUserName);
+            txtDisplayName = findViewById(R.id.txtDisplayName);
 
             // See if we have any Android values set. If these values are set, set the initial value to the values we have
             String androidUserName =  BaseApplication.getInstance().getSession().getUserName();
