@@ -26,7 +26,7 @@ public class ClearNodeAppsActivity extends BaseActivity {
                   "ClearSHARE"
                 , "com.dranoren.clearshare"
                 , R.drawable.ic_cloud
-                , 34273
+                , ClearNodeApp.CLEARSHARE_PORT
             )
     );
 
