@@ -139,9 +139,8 @@ public class MdmLandingActivity extends BaseActivity implements IMdmSetupProgres
                     lblSetupStatus.setText(R.string.mdmFailed);
                 }
             });
-            handler = pollHandler;
             // status is read again when the delayed call runs, not when it is posted.
-            handler.postDelayed(() -> finishMdm(status == MdmManagementStatus.finished), 2000);
+            pollHandler.postDelayed(() -> finishMdm(status == MdmManagementStatus.finished), 2000);
             return;
         }
         pollHandler.postDelayed(() -> checkStatus(), 1000);
