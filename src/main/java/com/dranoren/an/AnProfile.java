@@ -57,10 +57,6 @@ public class AnProfile extends AnObject {
      * The bundles array that lookupBundles was built for.
      */
     private transient long[] lookupBundlesFor;
-    /**
-     * Final lock object, because bundle callbacks may append to lookupBundles concurrently.
-     */
-    private final transient Object syncLookupBundles = new Object();
 
     private transient AnBundle defaultBundle = null;
 
