@@ -5,19 +5,18 @@ import android.content.Context;
 import com.dranoren.dstorage.AwsStaticCredentials;
 
 /**
- * The user's own storage gateway, for the storage DID it was made for; the last one made is the
- * one getInstance hands out.
+ * The user's own storage gateway, for the storage DID it was made for, which getInstance hands out.
  */
 public class SwtGateway {
     private static final String CONTRACT_SET = "swt";
-    private static Gateway instance;
+    private final Gateway instance;
 
     public SwtGateway(Context context, String storageDid) {
         AwsStaticCredentials credentials = new AwsStaticCredentials(context);
         instance = new Gateway(CONTRACT_SET, storageDid, credentials.provider(), credentials.endpoint());
     }
 
-    public static Gateway getInstance() {
+    public Gateway getInstance() {
         return instance;
     }
 }

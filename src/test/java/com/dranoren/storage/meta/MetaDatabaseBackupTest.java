@@ -73,6 +73,8 @@ public class MetaDatabaseBackupTest {
         written.execSQL("INSERT INTO note (text) VALUES (?)", new Object[]{"first"});
         written.execSQL("INSERT INTO note (text) VALUES (?)", new Object[]{"second"});
         AtomicReference<String> backedUp = new AtomicReference<>();
+        // A gateway made for another storage DID before the backup runs leaves this one's backup in place.
+        new SwtGateway(app, "did:other");
 
         new DbBackup(loader, errors, null, file -> {
             backedUp.set(file.getCid());
