@@ -295,9 +295,10 @@ public class SystemProperties {
      */
     public static void enableClearGmPrefs(Context c) {
         SharedPrefs prefs = SharedPrefs.getInstance(c);
-        // This removes only the "isClearGmDisabled" key read by startClearGmAlways. The boolean
-        // under IS_DISABLED_PREFS_KEY is left unchanged.
+        // Clears both flags that startClearGmAlways reads: the "isClearGmDisabled" long and the
+        // boolean under IS_DISABLED_PREFS_KEY.
         prefs.rmValue("isClearGmDisabled");
+        saveGmDisableStatus(c, false);
     }
 
     /**
@@ -325,9 +326,10 @@ public class SystemProperties {
             setCustomResolvVariables(dns);
         }
         SharedPrefs prefs = SharedPrefs.getInstance(c);
-        // Requires the long pref "isClearGmDisabled" to read 0 and the enabler property not to be
-        // "true". The resolv variables above are written even when this branch is skipped.
-        if (prefs.getLong("isClearGmDisabled") == 0 && (getOrDefault(CLEARGM_ENABLER, "").equals("true")==false)) {
+        // Requires the long pref "isClearGmDisabled" to read 0, the flag that disableClearGm writes
+        // to be false and the enabler property not to be "true". The resolv variables above are
+        // written even when this branch is skipped.
+        if (prefs.getLong("isClearGmDisabled") == 0 && !getGmDisableStatus(c) && (getOrDefault(CLEARGM_ENABLER, "").equals("true")==false)) {
             Log.i(TAG, "Setting ClearGM to start on boot automatically.");
             set(CLEARGM_APP_ENABLE_PROP, appEnabled);
             // hasClearGmAlwaysStartBeenSet reads this epoch-millis timestamp, so any positive
@@ -340,7 +342,7 @@ public class SystemProperties {
 
     /**
      * Reads the flag that disableClearGm writes, defaulting to false. It is separate from the
-     * "isClearGmDisabled" long pref.
+     * "isClearGmDisabled" long pref, and startClearGmAlways reads both.
      */
     public static boolean getGmDisableStatus(Context c) {
         SharedPrefs prefs = SharedPrefs.getInstance(c);

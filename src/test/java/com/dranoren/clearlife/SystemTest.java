@@ -1,6 +1,7 @@
 package com.dranoren.clearlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,17 @@ public class SystemTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         wizard.findViewById(R.id.btnContinue).performClick();
         assertEquals(SettingUpForActivity.class.getName(), MainLooper.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDisabledClearGmIsNotSetToStartOnBootUntilItIsEnabledAgain() {
+        SystemProperties.disableClearGm(app, "salt1");
+        SystemProperties.startClearGmAlways(app, "did:ada", null);
+        assertFalse(SystemProperties.hasClearGmAlwaysStartBeenSet(app));
+
+        SystemProperties.enableClearGmPrefs(app);
+        SystemProperties.startClearGmAlways(app, "did:ada", null);
+        assertTrue(SystemProperties.hasClearGmAlwaysStartBeenSet(app));
     }
 
     /** The Google Services Framework of the phone, which knows its GSF id. */
