@@ -256,8 +256,8 @@ public class PolicySet {
 
         List<AnScheduleBlock> mergedTimes = new ArrayList<>();
         for (AnDayOfWeek day: AnDayOfWeek.values()) {
-            if (parentSchedule.hasDaySet(day) && childSchedule.hasDaySet(day)) {
-                // If both have a block for this day, use the child.
+            if (childSchedule.hasDaySet(day)) {
+                // If the child has a block for this day, use it.
                 mergedTimes.addAll(childSchedule.getTimesForDay(day));
             } else if (parentSchedule.hasDaySet(day)) {
                 // Otherwise if the parent has a block for this day, use it.
